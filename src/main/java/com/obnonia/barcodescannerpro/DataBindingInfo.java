@@ -1,0 +1,7 @@
+package com.obnonia.barcodescannerpro;
+
+/**
+ * Empty marker class.
+ */
+public class DataBindingInfo {
+}

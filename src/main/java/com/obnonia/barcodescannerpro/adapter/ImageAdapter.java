@@ -1,0 +1,194 @@
+package com.obnonia.barcodescannerpro.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obnonia.barcodescannerpro.R;
+import com.obnonia.proutils.vos.ImageVO;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the images list
+ */
+public class ImageAdapter extends BaseAdapter {
+
+    private ArrayList<ImageVO> imagesData = null;
+    private Context mContext;
+    private LayoutInflater mInflater;
+    private Boolean isRemoving;
+
+    private static final int WIDTH_SCALE_RATIO = 10;
+    private static final int HEIGHT_SCALE_RATIO = 10;
+
+    public ImageAdapter(Context mContext, ArrayList<ImageVO> vehicleList) {
+        this.mContext = mContext;
+        this.imagesData = vehicleList;
+        mInflater = LayoutInflater.from(this.mContext);
+        isRemoving = false;
+    }
+
+    @Override
+    public int getCount() {
+        return imagesData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Always returns null and id 0; callers must read imagesData directly.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    static class ViewHolder {
+        protected ImageView image;
+        protected CheckBox check;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.image_list_layout, null);
+            viewHolder = new ViewHolder();
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.vehicleImage);
+            viewHolder.check = (CheckBox) convertView.findViewById(R.id.vehicleImageCB);
+            viewHolder.image.setPadding(0,0,0,0);
+            viewHolder.image.setAdjustViewBounds(true);
+            convertView.setTag(viewHolder);
+            convertView.setTag(R.id.vehicleImage, viewHolder.image);
+            convertView.setTag(R.id.vehicleImageCB, viewHolder.check);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // The checkbox tag carries the position so its click handler finds the current image after
+        // recycling.
+        viewHolder.check.setTag(position);
+        // A new task runs on every bind; a recycled row can be given a bitmap from the position it
+        // showed earlier if that task finishes later.
+        AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
+
+            @Override
+            protected Bitmap doInBackground(Void... voids) {
+                return imagesData.get(position).getImage();
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap imageBitmap) {
+                super.onPostExecute(imageBitmap);
+                viewHolder.image.setImageBitmap(scaleImage(imageBitmap));
+                // The image tag and click listener are set only when the bitmap arrives, so before
+                // then a click or long click uses the row's previous tag.
+                viewHolder.image.setTag(position);
+                viewHolder.image.setOnClickListener(getImageListener(viewHolder));
+            }
+        };
+        task.execute();
+
+        
+
+        // Checked state comes from the data, not the view, so recycled rows show the right state.
+        viewHolder.check.setChecked(imagesData.get(position).isSelected());
+
+        viewHolder.check.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Integer pos = (Integer) v.getTag();
+                changeCheckBoxState(pos, viewHolder);
+
+            }
+        });
+
+        viewHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                Integer pos = (Integer) v.getTag();
+                changeCheckBoxState(pos, viewHolder);
+                // After a long press, plain clicks toggle selection instead of opening the preview
+                // until setIsRemoving(false).
+                isRemoving = true;
+                // Returning false lets the click handler also run after the long press.
+                return false;
+            }
+        });
+
+        return convertView;
+    }
+
+    private View.OnClickListener getImageListener(final ViewHolder viewHolder) {
+        return new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Integer pos = (Integer) v.getTag();
+                if (isRemoving) {
+                    changeCheckBoxState(pos, viewHolder);
+                } else {
+                    final Dialog nagDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    nagDialog.setCancelable(false);
+                    nagDialog.setContentView(R.layout.preview_image);
+                    RelativeLayout in = (RelativeLayout) nagDialog.findViewById(R.id.imagePreviewRL);
+                    Button closeBtn = (Button) nagDialog.findViewById(R.id.closePReviewBtn);
+                    ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.previewIV);
+                    ivPreview.setImageBitmap(imagesData.get(pos).getImage());
+                    in.setBackgroundResource(R.color.white);
+                    closeBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            nagDialog.dismiss();
+
+                        }
+                    });
+                    nagDialog.show();
+
+                }
+
+            }
+        };
+    }
+
+    private void changeCheckBoxState(Integer pos, ViewHolder viewHolder) {
+        ImageVO image = imagesData.get(pos);
+        if (image.isSelected()) {
+            viewHolder.check.setChecked(false);
+            image.setSelected(false);
+        } else {
+            viewHolder.check.setChecked(true);
+            image.setSelected(true);
+        }
+        // Redraws all rows so checkboxes in other bound views match the data.
+        notifyDataSetChanged();
+    }
+
+    // Scale image to a fixed thumbnail size
+    public Bitmap scaleImage(Bitmap picture) {
+        // Fixed 160x120 regardless of the source aspect ratio, so images can be stretched.
+        int newWidth = 160;
+        int newHeight = 120;
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(picture, newWidth, newHeight, true);
+        return resizedBitmap;
+    }
+
+    public void setIsRemoving(Boolean isRemoving) {
+        this.isRemoving = isRemoving;
+    }
+
+}

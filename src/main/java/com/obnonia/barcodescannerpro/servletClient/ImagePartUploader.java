@@ -1,0 +1,20 @@
+package com.obnonia.barcodescannerpro.servletClient;
+
+import android.util.Log;
+
+import com.obnonia.proutils.commonutils.CommonUtils;
+import com.obnonia.proutils.exception.AppNotLicensedException;
+import com.obnonia.proutils.servlet.ServletCaller;
+
+public class ImagePartUploader {
+
+    /**
+     * Sends a vehicle json payload to the server
+     * @return whether the server answered with an OK response
+     */
+    public Boolean sendModelToServer(String payload) throws AppNotLicensedException {
+        Log.d("ImagePartUploader", "Sending vehicle JSON to server");
+        String url = "http://%s:80/pinpro/barcode/processImagesForTag";
+        return CommonUtils.isOkResponse(ServletCaller.getInstance().post(url, payload, "application/json"));
+    }
+}

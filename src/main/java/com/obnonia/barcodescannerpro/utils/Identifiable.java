@@ -1,0 +1,6 @@
+package com.obnonia.barcodescannerpro.utils;
+
+public interface Identifiable {
+    Integer getId();
+
+}

@@ -1,0 +1,7 @@
+package com.obnonia.barcodescannerpro.vos;
+
+/**
+ * Package-private and without members.
+ */
+class Vehicle {
+}
