@@ -289,7 +289,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 
         LocationService ls = RestClient.getInstance().create(LocationService.class);
         // Locations are looked up only within the active site stored in the local database.
-        String siteId = BarcodeScannerDBHelper.getInstance(this).getSiteIdActive();
+        Integer siteId = BarcodeScannerDBHelper.getInstance(this).getSiteIdActive();
 
         ls.getParts(siteId, loc).enqueue(new Callback<List<PartInfo>>() {
             @Override
