@@ -5,7 +5,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.obnonia.barcodescannerpro.db.BarcodeScannerDBHelper;
+import com.obnonia.barcodescannerpro.utils.Constants;
 import com.obnonia.proutils.commonutils.CommonUtils;
 import com.obnonia.proutils.commonutils.ExtractSitesUtil;
 import com.obnonia.proutils.commonutils.Preferences;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import yard.YardServer;
@@ -50,6 +54,7 @@ public abstract class YardTest {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Preferences.IP, ip).commit();
 		ServletCaller.getInstance(ip, APP_NAME, "robolectric-device");
 		LicenseUtils.getInstance(ip, APP_NAME, "robolectric-device");
+		Constants.initStyleMap();
 	}
 
 	@After
@@ -58,6 +63,8 @@ public abstract class YardTest {
 		RestClient.logout();
 		// the helper keeps the context of the test that made it; each test has its own
 		setField(BarcodeScannerDBHelper.class, null, "sInstance", null);
+		// FileProvider caches the folders of the first test's files; each test has its own
+		((Map<?, ?>) getField(FileProvider.class, null, "sCache")).clear();
 	}
 
 	/**
@@ -101,6 +108,12 @@ public abstract class YardTest {
 			}
 		}
 		fail("condition not reached in time");
+	}
+
+	protected static Object getField(Class<?> type, Object target, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
 	}
 
 	protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
