@@ -3,10 +3,12 @@ package com.obnonia.barcodescannerpro.vos;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One row of a part's history: its type and details. Details may be empty.
  */
-public class History implements Parcelable {
+public class History implements Parcelable, Serializable {
 
     private String type;
     private String details;
