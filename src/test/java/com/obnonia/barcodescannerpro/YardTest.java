@@ -44,6 +44,21 @@ public abstract class YardTest {
 	protected Context context;
 	protected String ip;
 
+	static {
+		// Retrofit hands its answers to the main thread only on Android's VM, so it is told it runs
+		// there (OkHttp, which would then look for Android's TLS, has found its platform before).
+		new okhttp3.OkHttpClient();
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform", true, YardTest.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setProperty("java.vm.name", vm);
+		}
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		server = new YardServer(0);

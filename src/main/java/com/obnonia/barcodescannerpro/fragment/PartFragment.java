@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -101,7 +102,7 @@ public class PartFragment extends Fragment implements HisFragment {
                 part.setNewPart(isChecked);
             } else if (buttonView == binding.onCarCheckBox) {
                 part.setOnCar(isChecked);
-                updateStatus();
+                updateStatus(part.getFinalStatusId(), isChecked);
             }
         }
     };
@@ -161,7 +162,9 @@ public class PartFragment extends Fragment implements HisFragment {
         editPartDTO = ((DetailsActivity) getActivity()).getPartDetail();
         Part part = editPartDTO.getPart();
 
-        // The spinners must have their lookups before the part is bound
+        // The spinners must have their lookups before the part is bound. Showing the part's own
+        // final status is no change of it, whether the spinner reports it at once or on layout.
+        shownFinalStatusId = part.getFinalStatusId();
         binding.setPart(part);
         binding.executePendingBindings();
         shownFinalStatusId = binding.statusFinalSpinner.getLookupValueId();
@@ -215,8 +218,14 @@ public class PartFragment extends Fragment implements HisFragment {
         binding.statusFinalSpinner.init(context, Constants.LOOKUP_FINAL_STATUS);
 
         initListeners();
-        // The receiver lives with the view: the scan result arrives while this tab is paused
-        getActivity().registerReceiver(scanReceiver, new IntentFilter(Constants.INTENT_BARCODE_SCANNER_RESULT));
+        // The receiver lives with the view: the scan result arrives while this tab is paused.
+        // From Android 13 it has to say it takes no broadcasts from other apps (target 34 needs it).
+        IntentFilter scanFilter = new IntentFilter(Constants.INTENT_BARCODE_SCANNER_RESULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(scanReceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(scanReceiver, scanFilter);
+        }
 
         refresh();
         loadYears();
@@ -304,11 +313,11 @@ public class PartFragment extends Fragment implements HisFragment {
         binding.statusFinalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The binding has already written the final status into the part
+                // This can come before the binding writes the final status into the part
                 Integer finalStatusId = binding.statusFinalSpinner.getLookupValueId();
                 if (!Objects.equals(finalStatusId, shownFinalStatusId)) {
                     shownFinalStatusId = finalStatusId;
-                    updateStatus();
+                    updateStatus(finalStatusId, binding.getPart().getOnCar());
                 }
             }
 
@@ -463,11 +472,11 @@ public class PartFragment extends Fragment implements HisFragment {
     /**
      * Sends the final status and on car flag; the server answers with the current status
      */
-    private void updateStatus() {
+    private void updateStatus(Integer finalStatusId, Boolean onCar) {
         final Part part = binding.getPart();
         final Context context = getActivity();
         PartService partService = RestClient.getInstance().create(PartService.class);
-        partService.getPartStatus(getIdentifier(part), new StatusDTO(part.getFinalStatusId(), part.getOnCar()))
+        partService.getPartStatus(getIdentifier(part), new StatusDTO(finalStatusId, onCar))
                 .enqueue(new Callback<LookupValue>() {
                     @Override
                     public void onResponse(Call<LookupValue> call, Response<LookupValue> response) {
