@@ -44,6 +44,12 @@ public abstract class YardTest {
 	protected Context context;
 	protected String ip;
 
+	static {
+		// Retrofit picks its Android platform by this name and then answers enqueued calls on the
+		// main looper, as on a device (otherwise callbacks run on OkHttp's threads)
+		System.setProperty("java.vm.name", "Dalvik");
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		server = new YardServer(0);
