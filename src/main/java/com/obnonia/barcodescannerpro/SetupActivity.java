@@ -83,8 +83,9 @@ public class SetupActivity extends PreferenceActivity implements SharedPreferenc
 				LicenseUtils.getInstance(Preferences.getIp(getBaseContext()), "BARCODEREADER_PRO",
 						CommonUtils.getDeviceId(this));
 			} else {
-				prefs.setSummary(R.string.provide_ip);
+				// setText comes back here with a valid IP and sets it as the summary, so the hint goes after it
 				((EditTextPreference) prefs).setText("127.0.0.1");
+				prefs.setSummary(R.string.provide_ip);
 				Toast.makeText(getApplicationContext(), "Please enter a valid ip address format", Toast.LENGTH_SHORT)
 						.show();
 				return; // Don't bother updating summary if input is not valid
