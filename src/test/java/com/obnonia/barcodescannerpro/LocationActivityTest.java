@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h800dp")
 public class LocationActivityTest extends YardTest {
-	static { System.setProperty("java.vm.name", "Dalvik"); }
 
 	/** Signs in, searches the location from the scan screen and opens the screen it starts. */
 	private LocationActivity open(String location) throws Exception {

@@ -32,8 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainBarcodeScanActivityTest extends YardTest {
-	// Retrofit answers on the main looper only on Android, which it knows by this name
-	static { System.setProperty("java.vm.name", "Dalvik"); }
 
 	private MainBarcodeScanActivity open() {
 		return Robolectric.buildActivity(MainBarcodeScanActivity.class).setup().get();
