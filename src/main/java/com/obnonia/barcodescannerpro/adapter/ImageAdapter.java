@@ -124,8 +124,8 @@ public class ImageAdapter extends BaseAdapter {
                 // After a long press, plain clicks toggle selection instead of opening the preview
                 // until setIsRemoving(false).
                 isRemoving = true;
-                // Returning false lets the click handler also run after the long press.
-                return false;
+                // The long press is consumed, so the click on release does not toggle it back.
+                return true;
             }
         });
 

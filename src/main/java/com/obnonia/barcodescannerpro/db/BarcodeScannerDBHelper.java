@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.obnonia.barcodescannerpro.utils.Constants;
 import com.obnonia.barcodescannerpro.vos.ItemType;
 import com.obnonia.barcodescannerpro.vos.ModelAlias;
 import com.obnonia.proutils.database.DBHelper;
@@ -66,6 +67,8 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             db.execSQL("CREATE TABLE IF NOT EXISTS sites (site_id INTEGER PRIMARY KEY,site TEXT NOT NULL,active INTEGER);");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS image (image_id INTEGER PRIMARY KEY AUTOINCREMENT,tag TEXT NOT NULL,image_path TEXT);");
+
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_ITEMTYPE);
 
             db.execSQL("CREATE TABLE IF NOT EXISTS modalias(modaliasid INTEGER PRIMARY KEY,modelid INTEGER NOT NULL,manufacturerid INTEGER NOT NULL,shortname TEXT NOT NULL,modelname TEXT NOT NULL,manufacturer TEXT NOT NULL, startyear INTEGER NOT NULL, endyear INTEGER NOT NULL);");
 
@@ -210,9 +213,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         try {
             for (ItemType vItemType : pItemTypes) {
                 ContentValues cv = new ContentValues();
-                // The key must match the itemtype column name exactly, or insertOrThrow throws and
-                // the whole save rolls back.
-                cv.put("itemtyppe_id", vItemType.getItemTypeId());
+                cv.put("itemtype_id", vItemType.getItemTypeId());
                 cv.put("itemname", vItemType.getItemName());
                 db.insertOrThrow("itemtype", "", cv);
             }

@@ -98,6 +98,13 @@ public class ImageFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A recreated batch screen restores its tag after this fragment's view is made.
+        loadImages();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The batch screen sets its tag before showing this fragment.

@@ -90,7 +90,6 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             return result;
         }catch (Exception e){
-            Toast.makeText(contextRef.get(), R.string.error_upload_images, Toast.LENGTH_SHORT).show();
             Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ");
         }
         return false;

@@ -65,7 +65,6 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
             }
             return result;
         }catch (Exception e){
-            Toast.makeText(contextRef.get(), R.string.error_upload_images, Toast.LENGTH_SHORT).show();
             Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ");
         }
         return false;
