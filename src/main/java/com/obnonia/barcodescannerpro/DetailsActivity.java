@@ -220,7 +220,10 @@ public class DetailsActivity extends HisActivity {
     }
 
     private void disableEditMode() {
-        // The lock is released before the tabs are switched back to read-only.
+        // The lock is released before the tabs are switched back to read-only, and its renewals
+        // stop with it (a fresh pool serves the next edit).
+        renewLeaseService.shutdownNow();
+        renewLeaseService = Executors.newScheduledThreadPool(1);
         releaseLock();
         adapter.setEditable(false);
         for (int i = 0; i < adapter.getNumberOfTabs(); i++) {
@@ -374,8 +377,8 @@ public class DetailsActivity extends HisActivity {
         // 60 s starting 60 s from now. The interval is fixed from the first lock and is not
         // recomputed after each renewal.
         long delay = (lockDTO.getExpiryTimeStamp().getTime() - System.currentTimeMillis()) / 1000 / 2;
-        // The pool has a single thread, so renewals never overlap. shutdownNow in onDestroy is
-        // what stops them; disableEditMode releases the lock but leaves this schedule running.
+        // The pool has a single thread, so renewals never overlap. shutdownNow in disableEditMode
+        // and onDestroy is what stops them.
         renewLeaseService.scheduleAtFixedRate(renewLock, delay, delay, TimeUnit.SECONDS);
     }
 
