@@ -108,7 +108,7 @@ public class PartFragment extends Fragment implements HisFragment {
     };
 
     // Text that is not a yyyy-MM-dd date clears the date
-    private final TextWatcher inventoryDateWatcher = new TextWatcher() {
+    private abstract static class DateWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -119,22 +119,23 @@ public class PartFragment extends Fragment implements HisFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            binding.getPart().setInvDate(CommonUtils.getDate(s.toString()));
+            store(CommonUtils.getDate(s.toString()));
+        }
+
+        abstract void store(Date date);
+    }
+
+    private final TextWatcher inventoryDateWatcher = new DateWatcher() {
+        @Override
+        void store(Date date) {
+            binding.getPart().setInvDate(date);
         }
     };
 
-    private final TextWatcher visibleDateWatcher = new TextWatcher() {
+    private final TextWatcher visibleDateWatcher = new DateWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            binding.getPart().setVisibleDate(CommonUtils.getDate(s.toString()));
+        void store(Date date) {
+            binding.getPart().setVisibleDate(date);
         }
     };
 
