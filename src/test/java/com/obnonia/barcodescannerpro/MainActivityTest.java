@@ -1,7 +1,10 @@
 package com.obnonia.barcodescannerpro;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,11 +16,15 @@ import com.obnonia.proutils.servlet.ServletCaller;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,12 +56,18 @@ public class MainActivityTest extends YardTest {
 		((EditText) activity.findViewById(R.id.signInUsernameText)).setText("yard");
 		((EditText) activity.findViewById(R.id.signInPasswordText)).setText("wrong");
 		activity.findViewById(R.id.signInBtn).performClick();
+		// the sign-in runs off the main thread: the click returns with its dialog still up
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertTrue(pd instanceof ProgressDialog && pd.isShowing());
+		await(() -> !pd.isShowing());
 		assertEquals("Username/Password combination is incorrect",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		((EditText) activity.findViewById(R.id.signInPasswordText)).setText("yard");
 		((Spinner) activity.findViewById(R.id.siteSpinner)).setSelection(1);
 		activity.findViewById(R.id.signInBtn).performClick();
+		Dialog pd2 = ShadowDialog.getLatestDialog();
+		await(() -> !pd2.isShowing());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("No licence seat is available for BARCODEREADER_PRO: the app is not licensed for user yard on this device.",
@@ -74,6 +87,38 @@ public class MainActivityTest extends YardTest {
 			models.add(alias + " " + alias.getShortName() + " " + alias.getStartYear() + "-" + alias.getEndYear());
 		}
 		assertEquals("[Honda Accord ACC 2008-2012, Toyota Corolla COR 2007-2013]", models.toString());
+	}
+
+	@Test
+	public void sitesArrivingAfterTheScreenIsGoneAreDropped() {
+		// the site list task queues behind a held task on AsyncTask's serial executor, so it ends
+		// only after the screen is destroyed; a marker task after it shows its result was handled
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Spinner sites = controller.get().findViewById(R.id.siteSpinner);
+		controller.destroy();
+		hold.countDown();
+		AtomicBoolean handled = new AtomicBoolean();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				handled.set(true);
+			}
+		}.execute();
+		await(handled::get);
+		assertEquals(null, sites.getAdapter());
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import com.obnonia.proutils.license.LicenseUtils;
 import com.obnonia.proutils.servlet.ServletCaller;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -80,6 +82,18 @@ public class ServletHelpersTest extends YardTest {
 			assertTrue(refused.getMessage(), refused.getMessage().startsWith("No licence seat is available"));
 		}
 		assertEquals(0, server.imageCount("0000012345"));
+	}
+
+	@Test
+	public void aPhotoGoneFromTheDeviceIsReportedAsTheMissingFile() throws Exception {
+		signedIn();
+		// decoding as on a device: a missing file gives no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		try {
+			JSONUtils.imagesToJSON("0000012345", new File(context.getCacheDir(), "gone.jpg").getAbsolutePath());
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.obnonia.proutils.vos.Site;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -87,6 +86,7 @@ public class CommonUtils {
             throws FileNotFoundException {
 
         Bitmap bitmap = getOptionallyScaledBitmap(path, fitforUI);
+        if (bitmap == null) throw new FileNotFoundException("Could not decode image " + path);
         int orientation = getRotation(path);
         return rotateImage(bitmap, orientation);
     }
@@ -115,7 +115,7 @@ public class CommonUtils {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(filename), null, o);
+        BitmapFactory.decodeFile(filename, o);
 
         // Find the correct scale value. It should be the power of 2.
         final int REQUIRED_SIZE = 100;

@@ -36,6 +36,7 @@ import com.obnonia.rest.SiteService;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Locale;
 
 import retrofit2.Response;
 
@@ -61,7 +62,7 @@ public class LogInFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Allow network calls on the main thread (the login is done synchronously)
+        // Allow network calls on the main thread (the screens' licence checks on resume run there)
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
     }
@@ -94,8 +95,9 @@ public class LogInFragment extends Fragment {
                     super.onPostExecute(sites);
 
                     // An empty list also means the fetch failed, since getSites returns an empty
-                    // list instead of null on any error.
-                    if (sites != null && !sites.isEmpty()) {
+                    // list instead of null on any error. A fragment detached meanwhile (user left or
+                    // rotated) has no activity left to show the list in.
+                    if (getActivity() != null && sites != null && !sites.isEmpty()) {
                         username = (EditText) view.findViewById(R.id.signInUsernameText);
                         password = (EditText) view.findViewById(R.id.signInPasswordText);
                         siteSpinner = (Spinner) view.findViewById(R.id.siteSpinner);
@@ -202,12 +204,12 @@ public class LogInFragment extends Fragment {
      * @param v the Button clicked
      */
     private void handleLogin(final View v) {
-        // The dialog is shown on the calling thread and the whole login runs synchronously, which
-        // is why onCreate relaxes the StrictMode policy.
+        // The dialog is shown on the main thread; the authentication goes over the network, so it
+        // runs in the background and its outcome is handled back on the main thread.
         final ProgressDialog pd = ProgressDialog.show(getContext(), "Please Wait", "Logging in...");
 
-        String user = username.getText().toString();
-        String pass = password.getText().toString();
+        final String user = username.getText().toString();
+        final String pass = password.getText().toString();
 
         // Fill the database in case in needed
         String siteName = (String) siteSpinner.getSelectedItem();
@@ -216,24 +218,41 @@ public class LogInFragment extends Fragment {
         // authentication comes from the spinner selection.
         CommonUtils.saveSites(siteName, sites, db);
 
-        FragmentActivity activity = getActivity();
-        try {
-            Integer siteId = db.getSiteIdActive();
-            if (ServletCaller.getInstance().authenticateUser(user, pass, siteId, getResources().getConfiguration().locale)) {
-                // Kept static so the username is prefilled the next time this fragment is created
-                // in the same process.
-                lastUser = user;
-                activityListener.signInPressed();
-            } else {
-                Log.d("LOGIN", "Could not check user credentials User:" + user);
-                HisAlert.xshow(activity, getString(R.string.errorConnectionServer));
+        final FragmentActivity activity = getActivity();
+        final Locale locale = getResources().getConfiguration().locale;
+        new AsyncTask<Void, Void, Boolean>() {
+            private AppNotLicensedException refusal;
+
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    Integer siteId = db.getSiteIdActive();
+                    return ServletCaller.getInstance().authenticateUser(user, pass, siteId, locale);
+                } catch (AppNotLicensedException apple) {
+                    refusal = apple;
+                    return false;
+                }
             }
-        } catch (AppNotLicensedException apple) {
-            HisAlert.xshow(activity, apple.getMessage());
-        } finally {
-            // Runs on success, failure and license errors alike, so the dialog never stays open.
-            pd.dismiss();
-        }
+
+            @Override
+            protected void onPostExecute(Boolean authenticated) {
+                // A fragment detached meanwhile (user left or rotated) has lost its screen and dialog.
+                if (getActivity() == null) return;
+                // Runs on success, failure and license errors alike, so the dialog never stays open.
+                pd.dismiss();
+                if (authenticated) {
+                    // Kept static so the username is prefilled the next time this fragment is created
+                    // in the same process.
+                    lastUser = user;
+                    activityListener.signInPressed();
+                } else if (refusal != null) {
+                    HisAlert.xshow(activity, refusal.getMessage());
+                } else {
+                    Log.d("LOGIN", "Could not check user credentials User:" + user);
+                    HisAlert.xshow(activity, getString(R.string.errorConnectionServer));
+                }
+            }
+        }.execute();
     }
 
 

@@ -155,10 +155,10 @@ public class ServletCaller {
             if (in != null) {
                 try {
                     in.close();
-                    urlconnection.disconnect();
                 } catch (IOException ignore) {
                 }
             }
+            if (urlconnection != null) urlconnection.disconnect();
         }
         return "";
     }
@@ -231,7 +231,9 @@ public class ServletCaller {
             sb.append("\n");
         }
         handleSetCookie(urlconnection);
+        reader.close();
         wr.close();
+        urlconnection.disconnect();
         callVersionServlet(siteId);
     }
 
@@ -408,7 +410,7 @@ public class ServletCaller {
         } catch (IOException e) {
             Log.e("POST", e.getMessage());
             Log.e("POST", Arrays.toString(e.getStackTrace()));
-            return e.getMessage();
+            return "";
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
