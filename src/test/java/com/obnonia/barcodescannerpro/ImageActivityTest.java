@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -156,5 +157,35 @@ public class ImageActivityTest extends YardTest {
 		long up = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aRowActsOnTheImageItShowsBeforeItsThumbnailHasCome() throws Exception {
+		signedIn();
+		Activity activity = imageActivity();
+		takePhoto(activity);
+		takePhoto(activity);
+		GridView grid = activity.findViewById(R.id.imageGridView);
+		await(() -> grid.getChildCount() == 2 && thumbnail(grid, 1).getDrawable() != null);
+		BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+
+		// a row made anew is long-pressed before its thumbnail task has answered
+		View row = adapter.getView(0, null, grid);
+		assertTrue(row.findViewById(R.id.vehicleImage).performLongClick());
+		await(() -> ((CheckBox) grid.getChildAt(0).findViewById(R.id.vehicleImageCB)).isChecked());
+
+		// a row scrolled from image 0 to image 1 while image 0's thumbnail task runs: the answers
+		// are let in one at a time until the row takes one
+		row = adapter.getView(0, null, grid);
+		adapter.getView(1, row, grid);
+		ImageView image = row.findViewById(R.id.vehicleImage);
+		long end = System.currentTimeMillis() + 15000;
+		while (!image.hasOnClickListeners() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		assertTrue(image.performLongClick());
+		await(() -> ((CheckBox) grid.getChildAt(1).findViewById(R.id.vehicleImageCB)).isChecked());
+		assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.vehicleImageCB)).isChecked());
 	}
 }

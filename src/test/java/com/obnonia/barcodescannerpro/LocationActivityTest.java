@@ -2,6 +2,7 @@ package com.obnonia.barcodescannerpro;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -107,6 +108,13 @@ public class LocationActivityTest extends YardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The confirm key of the device's keypad, as the view gets it. */
+	private static void press(View view) {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void sortBy(LocationActivity activity, int option) {
 		((Spinner) activity.findViewById(R.id.sortSpinner)).setSelection(option);
 	}
@@ -207,5 +215,55 @@ public class LocationActivityTest extends YardTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		row(activity, "0000012347").findViewById(R.id.locVstockTextView).performLongClick();
 		assertEquals("0000012347", MainBarcodeScanActivityTest.detailsTag(MainBarcodeScanActivityTest.started(activity)));
+	}
+
+	@Test
+	public void aRecycledRowsCheckboxTakesTheKeyAndAMarkThatFailedCanBeMadeAgain() throws Exception {
+		LocationActivity activity = open("B01");
+		// the row tapped shows the next part once the marked one has moved up
+		tap(row(activity, "0000012348").findViewById(R.id.locationCB));
+		await(() -> tags(activity).get(0).equals("0000012348"));
+		press(row(activity, "0000012347").findViewById(R.id.locationCB));
+		await(() -> tags(activity).get(0).equals("0000012347"));
+
+		server.stop();
+		tap(row(activity, "2-AB1005").findViewById(R.id.locationCB));
+		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Could not make part as present: "));
+		assertEquals(Arrays.asList("Engine assembly|0000012347|V1003|true", "Alternator|0000012348|V1003|true",
+				"Starter motor|2-AB1005|V1003|false"), rows(activity));
+	}
+
+	@Test
+	public void deleteAndMoveTakeTheirOwnPartWhenTheListChangesMeanwhile() throws Exception {
+		LocationActivity activity = open("B01");
+		// the server holds its answers: a part marked present moves up while the damage list is open
+		synchronized (server) {
+			tap(row(activity, "2-AB1005").findViewById(R.id.locationCB));
+			row(activity, "0000012348").findViewById(R.id.locationDeleteImageView).performClick();
+			pick("Delete");
+		}
+		await(() -> tags(activity).get(0).equals("2-AB1005"));
+		// and the list is sorted while the delete is on its way
+		synchronized (server) {
+			pick("Broken");
+			sortBy(activity, 1);
+			assertEquals(Arrays.asList("0000012347", "0000012348", "2-AB1005"), tags(activity));
+		}
+		await(() -> tags(activity).size() == 2);
+		assertEquals(Arrays.asList("0000012347", "2-AB1005"), tags(activity));
+		assertTrue(server.part("0000012348").get("deleted").getAsBoolean());
+		assertFalse(server.part("0000012347").get("deleted").getAsBoolean());
+
+		// sorted while the move is on its way
+		synchronized (server) {
+			row(activity, "0000012347").findViewById(R.id.locationDeleteImageView).performClick();
+			pick("Move");
+			sortBy(activity, 0);
+			assertEquals(Arrays.asList("2-AB1005", "0000012347"), tags(activity));
+		}
+		await(() -> tags(activity).size() == 1);
+		assertEquals(Arrays.asList("2-AB1005"), tags(activity));
+		assertEquals("MISSING", server.part("0000012347").get("locationText").getAsString());
+		assertEquals("B01", server.part("2-AB1005").get("locationText").getAsString());
 	}
 }

@@ -2,6 +2,7 @@ package com.obnonia.barcodescannerpro;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteException;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -85,6 +87,13 @@ public class ServletHelpersTest extends YardTest {
 	@Test
 	public void itemTypesAreStoredAndAFailedSaveKeepsTheOldOnes() throws Exception {
 		BarcodeScannerDBHelper db = BarcodeScannerDBHelper.getInstance(context);
+		// before the tables are made the save fails, and leaves no transaction open
+		try {
+			db.saveItemTypes(itemTypes("[{'itemTypeId':10,'itemName':'Door front left'}]"));
+			fail();
+		} catch (SQLiteException expected) {
+		}
+		assertFalse(db.getWritableDatabase().inTransaction());
 		db.initDataBase();
 		db.saveItemTypes(itemTypes("[{'itemTypeId':10,'itemName':'Door front left'},{'itemTypeId':11,'itemName':'Headlamp'}]"));
 		assertEquals(Arrays.asList("10 Door front left", "11 Headlamp"), storedItemTypes(db));

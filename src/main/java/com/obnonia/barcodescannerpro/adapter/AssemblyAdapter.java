@@ -174,7 +174,7 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
                     try {
                         SimpleServiceResponse serviceResponse = new Gson().fromJson(response.errorBody().string(), SimpleServiceResponse.class);
                         Toast.makeText(getContext(), serviceResponse.getMsg(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Log.e("Detaching part", "Io exception when converting detach response to simple service response.");
                         Log.e("Detaching part", "Response: " + response.toString());
                         Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
@@ -187,8 +187,9 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                // A network failure only closes the dialog; the row stays and no message is shown.
+                // A network failure closes the dialog and says so; the row stays.
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), mContext.getString(R.string.could_not_detach_part), Toast.LENGTH_LONG).show();
             }
         });
     }

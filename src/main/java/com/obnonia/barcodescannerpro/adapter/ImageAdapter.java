@@ -76,11 +76,12 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The checkbox tag carries the position so its click handler finds the current image after
-        // recycling.
+        // The checkbox and image tags carry the position so their click handlers find the current
+        // image after recycling, even before the bitmap arrives.
         viewHolder.check.setTag(position);
-        // A new task runs on every bind; a recycled row can be given a bitmap from the position it
-        // showed earlier if that task finishes later.
+        viewHolder.image.setTag(position);
+        // A new task runs on every bind; a task that finishes after its row was rebound to another
+        // position leaves the row to that position's task.
         AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
 
             @Override
@@ -91,9 +92,12 @@ public class ImageAdapter extends BaseAdapter {
             @Override
             protected void onPostExecute(Bitmap imageBitmap) {
                 super.onPostExecute(imageBitmap);
+                if (!Integer.valueOf(position).equals(viewHolder.image.getTag())) {
+                    return;
+                }
                 viewHolder.image.setImageBitmap(scaleImage(imageBitmap));
-                // The image tag and click listener are set only when the bitmap arrives, so before
-                // then a click or long click uses the row's previous tag.
+                // The click listener is set only when the bitmap arrives; the tag is already set on
+                // bind.
                 viewHolder.image.setTag(position);
                 viewHolder.image.setOnClickListener(getImageListener(viewHolder));
             }

@@ -162,7 +162,9 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    final int pos = (Integer) v.getTag();
+                    // The part is taken when the icon is tapped, so a list changed meanwhile does
+                    // not hand the action to another row.
+                    final PartInfo info = filteredData.get((Integer) v.getTag());
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Select Action");
 
@@ -175,10 +177,9 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                             // index 1 is Move.
                             switch (which) {
                                 case DELETE:
-                                    createAndShowDeleteReasons(pos);
+                                    createAndShowDeleteReasons(info);
                                     break;
                                 case MOVE:
-                                    PartInfo info = LocationAdapter.this.filteredData.get(pos);
                                     // Here the tag wins over the inventory number, the opposite of
                                     // the long-press order; a missing number becomes the text
                                     // "null".
@@ -186,7 +187,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
 
                                     final String location = "MISSING";
                                     try {
-                                        movePart(tagOrInvNumber, location, pos);
+                                        movePart(tagOrInvNumber, location, info);
                                     } catch (Exception e) {
                                         Toast.makeText(getContext(), R.string.error_part_location, Toast.LENGTH_SHORT).show();
                                         Log.e("LocationAdapter", String.format("Error adding part: %s to location: %s", tagOrInvNumber, location));
@@ -238,6 +239,8 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         holder.tag.setText(partInfo.getTag());
         holder.vstock.setText(partInfo.getVstockNo());
         holder.selected.setChecked(filteredData.get(position).getSelected());
+        // A row whose checkbox was tapped for another part may show this one now.
+        holder.selected.setClickable(true);
 
         // Only deleted rows are recoloured; the colour is never reset, so a recycled row that last
         // showed a deleted part keeps the grey text.
@@ -276,11 +279,14 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                 Log.e("Create Log", t.getMessage());
                 Toast.makeText(mContext, "Could not make part as present: " + t.getMessage(),
                         Toast.LENGTH_LONG).show();
+                // Not logged: the part is shown unmarked again, so it can be marked once more.
+                partInfo.setSelected(false);
+                notifyDataSetChanged();
             }
         });
     }
 
-    private void createAndShowDeleteReasons(final int pos) {
+    private void createAndShowDeleteReasons(final PartInfo info) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Select Damage");
         // Dialog item indexes line up with this list, so the tapped index picks the damage id
@@ -293,18 +299,16 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         builder.setItems(lookupValuesArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The position was captured when the dialog opened; if rows are removed before a
-                // reason is picked, it may name a different part.
-                Long InvNumber = filteredData.get(pos).getInvNumber();
+                Long InvNumber = info.getInvNumber();
                 int DamageId = lookupValues.get(which).getLookupValueId();
-                deletePart(InvNumber, DamageId, pos);
+                deletePart(InvNumber, DamageId, info);
                 dialog.dismiss();
             }
         });
         builder.show();
     }
 
-    private void movePart(String tagOrInvNumber, String location, final int position) {
+    private void movePart(String tagOrInvNumber, String location, final PartInfo partInfo) {
         final PartService partService = RestClient.getInstance().create(PartService.class);
 
         // Only the location text is set, so the edit sends a part that carries nothing but the new
@@ -322,9 +326,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             public void onResponse(Call<EditPartDTO> call, Response<EditPartDTO> response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "Part moved to missing", Toast.LENGTH_LONG).show();
-                    // Removes by the position captured when the move started; any earlier change
-                    // to the list can make this remove a different row.
-                    filteredData.remove(position);
+                    filteredData.remove(partInfo);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(getContext(), errorCouldNotMovePart, Toast.LENGTH_LONG).show();
@@ -346,7 +348,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         protected CheckBox selected;
     }
 
-    private void deletePart(Long InvNumber, Integer DamageId, final int position) {
+    private void deletePart(Long InvNumber, Integer DamageId, final PartInfo partInfo) {
         // The progress dialog is dismissed on every response and failure path so it never stays on
         // screen.
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), mContext.getString(R.string.please_wait),
@@ -355,7 +357,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         // The site id is read when the request is built, so switching sites while it is in flight
         // does not change the target.
         RestClient.getInstance().create(PartService.class).deletePart(
-                String.valueOf(InvNumber),
+                InvNumber != null ? String.valueOf(InvNumber) : partInfo.getTag(),
                 DamageId,
                 BarcodeScannerDBHelper.getInstance(getContext()).getSiteIdActive()
         ).enqueue(new Callback<List<String>>() {
@@ -363,18 +365,18 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             public void onResponse(Call<List<String>> callback, Response<List<String>> response) {
                 // 404 and 400 are treated as the part already being gone
                 if (response.isSuccessful() || response.code() == 404 || response.code() == 400) {
-                    filteredData.remove(position);
+                    filteredData.remove(partInfo);
                     notifyDataSetChanged();
                 } else  if (response.code() == 500 && response.errorBody() != null) {
                     try {
                         Gson gson = new Gson();
-                        // Only a 500 with a body is parsed for a message; a parse that throws
-                        // anything other than IOException is not caught here.
+                        // Only a 500 with a body is parsed for a message; an empty or non-JSON
+                        // body falls to the catch below.
                         SimpleServiceResponse errorResponse = gson.fromJson(
                                 response.errorBody().string(),
                                 SimpleServiceResponse.class);
                         Toast.makeText(getContext(), errorResponse.getMsg(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         Log.e("Deleting part", "Io exception when coveritn delete response to simple service response.");
                         Log.e("Deleting part", "Response: " + response.toString());
                         Toast.makeText(getContext(), "Could not delete item due to error on server", Toast.LENGTH_LONG).show();
@@ -389,6 +391,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             @Override
             public void onFailure(Call<List<String>> callback, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), "Could not delete item: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -137,11 +137,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
     public long insertImage(String tag, String image_path) {
         SQLiteDatabase db = getWritableDatabase();
 
-        // Single quotes are doubled before a parameterised insert, so the stored path differs from
-        // the input, e.g. a'b is stored as a''b. removeImage must be given the stored form to
-        // match.
-        image_path = image_path.replaceAll("'", "''");
-
+        // The values go in as parameters, so the path is stored as given, quotes and all.
         ContentValues cv = new ContentValues();
         cv.put("tag", tag);
         cv.put("image_path", image_path);
@@ -208,9 +204,9 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         // The delete runs inside the transaction, so any insert failure rolls it back and the old
-        // rows stay.
-        db.execSQL("DELETE FROM itemtype");
+        // rows stay; a failed delete still ends the transaction.
         try {
+            db.execSQL("DELETE FROM itemtype");
             for (ItemType vItemType : pItemTypes) {
                 ContentValues cv = new ContentValues();
                 cv.put("itemtype_id", vItemType.getItemTypeId());
@@ -230,10 +226,10 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         db.beginTransaction();
 
         // All aliases are replaced together. A duplicate modaliasid throws, and the transaction
-        // restores the previous rows.
-        db.execSQL("delete from modalias");
-
+        // restores the previous rows; a failed delete still ends the transaction.
         try {
+            db.execSQL("delete from modalias");
+
             for (ModelAlias model : pModels) {
                 ContentValues cv = new ContentValues();
 
@@ -279,9 +275,10 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
 
                 modelAliasList.add(modelAlias);
             } while (cursor.moveToNext());
-            // The cursor is closed only when rows were found.
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return modelAliasList;
@@ -313,6 +310,8 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
 
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return modelAlias;
