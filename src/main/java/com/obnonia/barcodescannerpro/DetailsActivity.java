@@ -235,24 +235,19 @@ public class DetailsActivity extends HisActivity {
         }
     }
 
-    private void enableEditMode(String identifier) {
-        // Unlike initActivity, this unboxes the flags directly, so a null deleted or sold flag
-        // throws here.
-        if (editPartDTO.getPart().getDeleted() || editPartDTO.getPart().getSold()) {
+    private void enableEditMode(final String identifier) {
+        // As in initActivity, a null deleted or sold flag counts as not set.
+        if (Boolean.TRUE.equals(editPartDTO.getPart().getDeleted()) || Boolean.TRUE.equals(editPartDTO.getPart().getSold())) {
             Toast.makeText(this, "Cannot edit part as it is sold or deleted", Toast.LENGTH_LONG).show();
             return;
         }
 
         // The lock and its renewal schedule are set up only once per held lock; pressing edit
-        // again while a lock is held goes straight to refetching the part.
+        // again while a lock is held goes straight to refetching the part. Without a lock, the
+        // lock is asked for and its answer comes back here with the lock held.
         if (lockDTO == null) {
-            lockDTO = getLockForEditing(identifier);
-            if(lockDTO == null) {
-                Log.e("DetailsActivity", "Unable to lock part for editing");
-                return;
-            }
-
-            setUpAutomaticLockRenewal(lockDTO.getLockId());
+            getLockForEditing(identifier);
+            return;
         }
 
         PartService partService = RestClient.getInstance().create(PartService.class);
@@ -315,35 +310,53 @@ public class DetailsActivity extends HisActivity {
         lockDTO = null;
     }
 
-    private LockDTO getLockForEditing(String identifier) {
+    private void getLockForEditing(final String identifier) {
 
         LockService lockService = RestClient.getInstance().create(LockService.class);
-        LockDTO lockDTO = null;
 
-        try {
-            // A synchronous execute runs on the calling thread, here the UI thread from the edit
-            // button, and blocks until the server answers.
-            Response<LockDTO> lockResponse = lockService.getLock(identifier).execute();
-            lockDTO = lockResponse.body();
-            if (lockResponse.isSuccessful() && lockDTO != null) {
-                return lockDTO;
-            } else {
-                // A 500 with a body is read as a server message in SimpleServiceResponse form and
-                // shown as is; any other failure gets a generic toast. Either way the method
-                // returns null, and the caller stays out of edit mode.
-                if (lockResponse.code() == 500 && lockResponse.errorBody() != null) {
-                    String errorBody = lockResponse.errorBody().string();
-                    SimpleServiceResponse simpleServiceResponse = new Gson().fromJson(errorBody, SimpleServiceResponse.class);
-                    Toast.makeText(this, simpleServiceResponse.getMsg(), Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(this, "Error getting lock on part", Toast.LENGTH_LONG).show();
+        // Android refuses network calls on the UI thread, so the lock is asked for in the
+        // background and the answer comes back on the UI thread.
+        lockService.getLock(identifier).enqueue(new Callback<LockDTO>() {
+            @Override
+            public void onResponse(Call<LockDTO> call, Response<LockDTO> lockResponse) {
+                LockDTO lock = lockResponse.body();
+                if (lockResponse.isSuccessful() && lock != null) {
+                    // A second answer (edit pressed twice) finds the lock already held; a lock
+                    // that comes after the screen is gone is given back at once.
+                    if (lockDTO == null) {
+                        lockDTO = lock;
+                        if (isDestroyed()) {
+                            releaseLock();
+                            return;
+                        }
+                        setUpAutomaticLockRenewal(lockDTO.getLockId());
+                        enableEditMode(identifier);
+                    }
+                    return;
                 }
+                try {
+                    // A 500 with a body is read as a server message in SimpleServiceResponse form and
+                    // shown as is; any other failure gets a generic toast. Either way the screen
+                    // stays out of edit mode.
+                    if (lockResponse.code() == 500 && lockResponse.errorBody() != null) {
+                        String errorBody = lockResponse.errorBody().string();
+                        SimpleServiceResponse simpleServiceResponse = new Gson().fromJson(errorBody, SimpleServiceResponse.class);
+                        Toast.makeText(DetailsActivity.this, simpleServiceResponse.getMsg(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(DetailsActivity.this, "Error getting lock on part", Toast.LENGTH_LONG).show();
+                    }
+                } catch (IOException e) {
+                    Log.e(editPartDTO.getPart().getTag(), "Error locking part for edit");
+                }
+                Log.e("DetailsActivity", "Unable to lock part for editing");
             }
-        } catch (IOException e) {
-            Log.e(editPartDTO.getPart().getTag(), "Error locking part for edit");
-        }
 
-        return null;
+            @Override
+            public void onFailure(Call<LockDTO> call, Throwable t) {
+                Log.e(editPartDTO.getPart().getTag(), "Error locking part for edit");
+                Log.e("DetailsActivity", "Unable to lock part for editing");
+            }
+        });
     }
 
     private void setUpAutomaticLockRenewal(final Long lockId) {

@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity implements LogInFragment.OnF
 			Intent extras = new Intent();
 			extras.putExtra("result", true);
 			setResult(Constants.INTENT_LOGIN, extras);
+			progress.dismiss();
 			finish();
 		}
 

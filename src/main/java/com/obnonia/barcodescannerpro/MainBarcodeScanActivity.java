@@ -36,7 +36,6 @@ import com.obnonia.rest.RestClient;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,16 +70,12 @@ public class MainBarcodeScanActivity extends HisActivity {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		initActivity();
-		try {
-			// These calls run on the main thread one after another; the first failure throws and
-			// skips the rest, so later lookup types stay unloaded until the next launch.
-			loadLookUpValues(Constants.LOOKUP_DAMAGE);
-			loadLookUpValues(Constants.LOOKUP_CONDITION);
-			loadLookUpValues(Constants.LOOKUP_STATUS);
-			loadLookUpValues(Constants.LOOKUP_FINAL_STATUS);
-		} catch (IOException e) {
-			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-		}
+		// Each type loads in the background and is added on the main thread when it comes back; a
+		// failed one shows its toast and the others still load.
+		loadLookUpValues(Constants.LOOKUP_DAMAGE);
+		loadLookUpValues(Constants.LOOKUP_CONDITION);
+		loadLookUpValues(Constants.LOOKUP_STATUS);
+		loadLookUpValues(Constants.LOOKUP_FINAL_STATUS);
 		TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
 		txtVersion.setText(GUIUtils.getVersion(this));
 	}
@@ -89,23 +84,33 @@ public class MainBarcodeScanActivity extends HisActivity {
 	 * Adds the server's values for this type to the shared Lookup list, skipping any already
 	 * present, so running it again adds no duplicates.
 	 */
-	private void loadLookUpValues(Integer type) throws IOException {
-		List<LookupValue> lookupValues = null;
-		ArrayList<LookupValue> lookups = Lookup.getInstance();
-		Response<List<LookupValue>> response = RestClient.getInstance().create(LookupService.class)
-				.getLookupValues(type).execute();
-		// A non-2xx reply or an empty body is treated as failure, so the list is never filled from
-		// half a response.
-		if (response.isSuccessful() && response.body() != null) {
-			lookupValues = response.body();
-		} else {
-			throw new IOException("Unable to load lookup values");
-		}
+	private void loadLookUpValues(Integer type) {
+		final ArrayList<LookupValue> lookups = Lookup.getInstance();
+		RestClient.getInstance().create(LookupService.class)
+				.getLookupValues(type).enqueue(new Callback<List<LookupValue>>() {
+			@Override
+			public void onResponse(Call<List<LookupValue>> call, Response<List<LookupValue>> response) {
+				List<LookupValue> lookupValues = null;
+				// A non-2xx reply or an empty body is treated as failure, so the list is never filled
+				// from half a response.
+				if (response.isSuccessful() && response.body() != null) {
+					lookupValues = response.body();
+				} else {
+					Toast.makeText(MainBarcodeScanActivity.this, "Unable to load lookup values", Toast.LENGTH_LONG).show();
+					return;
+				}
 
-		for (LookupValue lv : lookupValues) {
-			if (!lookups.contains(lv))
-				lookups.add(lv);
-		}
+				for (LookupValue lv : lookupValues) {
+					if (!lookups.contains(lv))
+						lookups.add(lv);
+				}
+			}
+
+			@Override
+			public void onFailure(Call<List<LookupValue>> call, Throwable t) {
+				Toast.makeText(MainBarcodeScanActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 		
 	@Override

@@ -62,6 +62,12 @@ public class SetupActivity extends PreferenceActivity implements SharedPreferenc
 	}
 
 	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		update(sharedPreferences, key);
 	}

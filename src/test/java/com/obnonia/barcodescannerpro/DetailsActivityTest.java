@@ -48,6 +48,7 @@ import com.obnonia.rest.RestClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -296,6 +297,7 @@ public class DetailsActivityTest extends YardTest {
 		assertEquals(null, lockAsMike("0000012346"));
 		DetailsActivity activity = open(dto);
 		click(activity, R.id.editBtn);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Part 0000012346 is being edited by mike until "));
 		assertFalse(tab(activity, PartFragment.class).findViewById(R.id.locationEditText).isEnabled());
 
@@ -307,6 +309,37 @@ public class DetailsActivityTest extends YardTest {
 			assertEquals("Cannot edit part as it is sold or deleted", ShadowToast.getTextOfLatestToast());
 			assertFalse(tab(other, NotesFragment.class).findViewById(R.id.commentsEditText).isEnabled());
 		}
+	}
+
+	@Test
+	public void aPartWithoutSoldOrDeletedFlagOrOdometerReadingIsEditedAndSaved() throws Exception {
+		// the server has no odometer reading for this part, and its answer here no flags
+		EditPartDTO dto = fetch("0000012353");
+		dto.getPart().setDeleted(null);
+		dto.getPart().setSold(null);
+		DetailsActivity activity = open(dto);
+		click(activity, R.id.editBtn);
+		View part = tab(activity, PartFragment.class);
+		await(() -> part.findViewById(R.id.locationEditText).isEnabled());
+		((EditText) part.findViewById(R.id.odometerEditText)).setText("64500");
+		click(activity, R.id.saveBtn);
+		await(() -> "Saved part successfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(64500, server.part("0000012353").get("odoReading").getAsInt());
+	}
+
+	@Test
+	public void theDetailsClosedBeforeThePrescribedPartArrivesDropIt() throws Exception {
+		ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class,
+				new Intent(context, DetailsActivity.class).putExtra("editpartdto", fetch("0000012345"))).setup();
+		okhttp3.Dispatcher calls = ((OkHttpClient) RestClient.getInstance().callFactory()).dispatcher();
+		await(() -> calls.runningCallsCount() == 0);
+		controller.get().<TabLayout>findViewById(R.id.tab_layout).getTabAt(3).select();
+		TableLayout table = tab(controller.get(), PrescribedPartsFragment.class).findViewById(R.id.prescribedPartTable);
+		controller.pause().stop().destroy();
+		// the answer lands on the main thread once the call is done
+		await(() -> calls.runningCallsCount() == 0);
+		idle();
+		assertEquals(0, table.getChildCount());
 	}
 
 	@Test
@@ -372,6 +405,7 @@ public class DetailsActivityTest extends YardTest {
 
 		DetailsActivity other = open(fetch("0000012346"));
 		click(other, R.id.editBtn);
+		await(() -> tab(other, PartFragment.class).findViewById(R.id.locationEditText).isEnabled());
 		assertTrue(lockAsMike("0000012346").startsWith("Part 0000012346 is being edited by yard"));
 		click(other, R.id.closeBtn);
 		assertTrue(other.isFinishing());

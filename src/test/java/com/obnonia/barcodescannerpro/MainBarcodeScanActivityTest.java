@@ -83,6 +83,7 @@ public class MainBarcodeScanActivityTest extends YardTest {
 		signedIn();
 		Lookup.lookUps = null;
 		MainBarcodeScanActivity activity = open();
+		await(() -> Lookup.getInstance().size() == 14);
 		for (Integer id : new Integer[]{Constants.LOOKUP_DAMAGE, Constants.LOOKUP_CONDITION, Constants.LOOKUP_STATUS, Constants.LOOKUP_FINAL_STATUS})
 			assertFalse(Lookup.getValuesById(id).isEmpty());
 		assertEquals(14, Lookup.getInstance().size());
@@ -146,7 +147,7 @@ public class MainBarcodeScanActivityTest extends YardTest {
 	public void emptyFieldToastsAndNoSessionOpensLogin() throws Exception {
 		MainBarcodeScanActivity activity = open();
 		// no session: the lookups can't load, and a search opens the login screen instead
-		assertTrue(ShadowToast.showedToast("Unable to load lookup values"));
+		await(() -> ShadowToast.showedToast("Unable to load lookup values"));
 		field(activity).setText("12345");
 		activity.findViewById(R.id.searchPartsBtn).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();

@@ -191,9 +191,8 @@ public class FragmentPartBindingImpl extends FragmentPartBinding  {
 
 
                 // The second argument to parse is the current odometer value, passed as the
-                // fallback. intValue() unboxes getOdoReading(), so a Part whose odometer reading
-                // is null throws NullPointerException here when the text changes.
-                part.setOdoReading(FragmentPartBindingImpl.parse(callbackArg_0, part.getOdoReading().intValue()));
+                // fallback. safeUnbox reads a null odometer reading as 0.
+                part.setOdoReading(FragmentPartBindingImpl.parse(callbackArg_0, androidx.databinding.ViewDataBinding.safeUnbox(part.getOdoReading())));
             }
         }
     };

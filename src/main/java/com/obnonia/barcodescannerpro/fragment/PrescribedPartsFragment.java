@@ -118,8 +118,8 @@ public class PrescribedPartsFragment extends Fragment implements HisFragment {
                 @Override
                 public void onResponse(Call<PrescribedPartDTO> call, Response<PrescribedPartDTO> response) {
                     // A non-2xx response or an empty body leaves the form blank, and nothing is
-                    // logged.
-                    if (response.isSuccessful()) {
+                    // logged. An answer that comes after the fragment left its activity is dropped.
+                    if (response.isSuccessful() && isAdded()) {
                         PrescribedPartDTO prescribedPartDTO = response.body();
                         if (prescribedPartDTO != null) {
                             setFields(prescribedPartDTO);
@@ -159,8 +159,7 @@ public class PrescribedPartsFragment extends Fragment implements HisFragment {
         licenceType.setText(prescribedPartDTO.getLicenceType());
         howAcquired.setText(prescribedPartDTO.getHowAcquired());
 
-        // getActivity() returns null if the fragment was detached before the response arrived, and
-        // this call would then throw.
+        // Only called while the fragment is added, so getActivity() is not null here.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

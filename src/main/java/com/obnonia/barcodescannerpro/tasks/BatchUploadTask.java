@@ -90,7 +90,7 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             return result;
         }catch (Exception e){
-            Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ");
+            Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ", e);
         }
         return false;
     }

@@ -65,7 +65,7 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
             }
             return result;
         }catch (Exception e){
-            Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ");
+            Log.d("BatchUploadActivity", "Error uploading part with tag = " +tag + ": ", e);
         }
         return false;
     }
@@ -73,6 +73,10 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean success) {
+        // Detached (the screen is being recreated) there is no context to show the result in.
+        if(contextRef == null) {
+            return;
+        }
         if(!success){
             Toast.makeText(contextRef.get(), R.string.error_upload_images, Toast.LENGTH_SHORT).show();
         } else {

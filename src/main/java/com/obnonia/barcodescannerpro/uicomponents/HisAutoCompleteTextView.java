@@ -33,8 +33,11 @@ public class HisAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                setText("");
-                HisAutoCompleteTextView.this.performClick();
+                // Once a touch, on the finger going down
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    setText("");
+                    HisAutoCompleteTextView.this.performClick();
+                }
                 return false;
             }
         });

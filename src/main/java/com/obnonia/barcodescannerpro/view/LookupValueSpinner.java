@@ -76,7 +76,13 @@ public class LookupValueSpinner extends AppCompatSpinner {
             lookupValueSpinner.addOnLookupValueIdChangeListener(new OnLookupValueIdChangeListener() {
                 @Override
                 public void onLookupValueIdChange(LookupValueSpinner spinner, Integer newLookupValueId) {
-                    inverseBindingListener.onChange();
+                    // Either attribute may be left out of the layout, so either may be null.
+                    if (listener != null) {
+                        listener.onLookupValueIdChange(spinner, newLookupValueId);
+                    }
+                    if (inverseBindingListener != null) {
+                        inverseBindingListener.onChange();
+                    }
                 }
             });
         }

@@ -32,8 +32,7 @@ public class Ic implements Parcelable, Serializable {
     }
 
     /**
-     * Reads in writeToParcel order. icId and hidden are not in the parcel, so they come back null
-     * here.
+     * Reads in writeToParcel order.
      */
     private Ic(Parcel source) {
         this.icVer = source.readString();
@@ -47,6 +46,8 @@ public class Ic implements Parcelable, Serializable {
         final Collection<String> altIndexValues =
                 (Collection<String>) source.readSerializable();
         this.altIndex = new ArrayList<String>(altIndexValues);
+        this.icId = (Integer) source.readValue(Integer.class.getClassLoader());
+        this.hidden = (Boolean) source.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
@@ -57,6 +58,8 @@ public class Ic implements Parcelable, Serializable {
         dest.writeValue(this.startYear);
         dest.writeValue(this.endYear);
         dest.writeSerializable(this.altIndex);
+        dest.writeValue(this.icId);
+        dest.writeValue(this.hidden);
     }
 
     @Override
