@@ -96,9 +96,7 @@ public class ImageAdapter extends BaseAdapter {
                     return;
                 }
                 viewHolder.image.setImageBitmap(scaleImage(imageBitmap));
-                // The click listener is set only when the bitmap arrives; the tag is already set on
-                // bind.
-                viewHolder.image.setTag(position);
+                // The click listener is set only when the bitmap arrives; the tag is set on bind.
                 viewHolder.image.setOnClickListener(getImageListener(viewHolder));
             }
         };
