@@ -141,10 +141,10 @@ public class ServletCaller {
             urlconnection.setRequestMethod(REQUEST_METHOD_GET);
             urlconnection.setConnectTimeout(5000);
             urlconnection.connect();
-            int rc = urlconnection.getResponseCode();
+            int responseCode = urlconnection.getResponseCode();
             handleSetCookie(urlconnection);
-            if (rc != 200) {
-                Log.e("CONNECTION", "Error connecting to " + address + " : Error code: " + rc);
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                Log.e("CONNECTION", "Error connecting to " + address + " : Error code: " + responseCode);
                 return "";
             }
             in = urlconnection.getInputStream();
@@ -258,18 +258,18 @@ public class ServletCaller {
     }
 
     private HttpURLConnection openConnection(String url, boolean doOutput) throws IOException {
-        URL obj = new URL(url);
-        HttpURLConnection result = (HttpURLConnection) obj.openConnection();
-        result.setDoInput(true);
-        result.setDoOutput(doOutput);
+        URL requestUrl = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+        connection.setDoInput(true);
+        connection.setDoOutput(doOutput);
         if (cookies != null) {
             for (String cookie : cookies) {
                 String[] cookieParts = cookie.split(";", 2);
-                result.addRequestProperty("Cookie", cookieParts[0]);
+                connection.addRequestProperty("Cookie", cookieParts[0]);
             }
         }
-        if (userAgent != null) result.setRequestProperty("User-Agent", userAgent);
-        return result;
+        if (userAgent != null) connection.setRequestProperty("User-Agent", userAgent);
+        return connection;
     }
 
     private void handleSetCookie(HttpURLConnection urlconnection) {
@@ -404,7 +404,7 @@ public class ServletCaller {
                 os.write(buffer, 0, bytesRead);
                 bytesRead = in.read(buffer);
             }
-            if (urlconnection.getResponseCode() == 200) inputStream = urlconnection.getInputStream();
+            if (urlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) inputStream = urlconnection.getInputStream();
             else inputStream = urlconnection.getErrorStream();
             return readInputStream(inputStream);
         } catch (IOException e) {
