@@ -239,13 +239,12 @@ public class ServletCaller {
 
     private String getParameters(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sbParams = new StringBuilder();
-        String paramString;
         Iterator<String> iterator = params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            Object temp = params.get(key);
-            if (temp == null) continue;
-            String value = URLEncoder.encode((String) temp, UTF_8);
+            String rawValue = params.get(key);
+            if (rawValue == null) continue;
+            String value = URLEncoder.encode(rawValue, UTF_8);
             sbParams.append(key);
             sbParams.append("=");
             sbParams.append(value);
@@ -253,8 +252,7 @@ public class ServletCaller {
                 sbParams.append("&");
             }
         }
-        paramString = sbParams.toString();
-        return paramString;
+        return sbParams.toString();
     }
 
     private HttpURLConnection openConnection(String url, boolean doOutput) throws IOException {
