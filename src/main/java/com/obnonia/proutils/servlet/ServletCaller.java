@@ -221,10 +221,10 @@ public class ServletCaller {
         os.flush();
         urlconnection.setInstanceFollowRedirects(false);
         urlconnection.connect();
-        InputStream temp;
-        if (urlconnection.getResponseCode() < 400) temp = urlconnection.getInputStream();
-        else temp = urlconnection.getErrorStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(temp));
+        InputStream responseStream;
+        if (urlconnection.getResponseCode() < 400) responseStream = urlconnection.getInputStream();
+        else responseStream = urlconnection.getErrorStream();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
         String inputLine;
         while ((inputLine = reader.readLine()) != null) {
             sb.append(inputLine);
@@ -271,9 +271,9 @@ public class ServletCaller {
     }
 
     private void handleSetCookie(HttpURLConnection urlconnection) {
-        List<String> tempcookies = urlconnection.getHeaderFields().get("Set-Cookie");
-        if (tempcookies != null) {
-            cookies = tempcookies;
+        List<String> receivedCookies = urlconnection.getHeaderFields().get("Set-Cookie");
+        if (receivedCookies != null) {
+            cookies = receivedCookies;
         }
     }
 
