@@ -164,7 +164,7 @@ public class ServletCaller {
     }
 
     private String readInputStream(InputStream in) {
-        StringBuilder sb = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         Scanner scanner = new Scanner(in);
         while (scanner.hasNextLine()) {
             sb.append(scanner.nextLine());
@@ -209,7 +209,7 @@ public class ServletCaller {
         params.put("Submit", "Login");
         String loginAddress = String.format("http://%s/pinpro/pda/j_security_check", ip);
         HttpURLConnection urlconnection = openConnection(loginAddress, true);
-        StringBuilder sb = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         urlconnection.setRequestProperty(CONTENT_TYPE, "application/x-www-form-urlencoded");
         urlconnection.setRequestProperty("Referer", address);
         urlconnection.setUseCaches(false);
@@ -285,9 +285,7 @@ public class ServletCaller {
     public Boolean checkIfLoginNeeded() {
         if (LicenseUtils.getInstance().isOfflineMode()) return false;
         if (loginEachCall) invalidateSession();
-        boolean result = false;
-        if (autoLoginUser == null || autoLoginPass == null) result = true;
-        return result;
+        return autoLoginUser == null || autoLoginPass == null;
     }
 
     private boolean isSessionActive(String response) {
@@ -438,8 +436,7 @@ public class ServletCaller {
     }
 
     public String postRestful(String address, String data) {
-        String content_type = "application/json";
-        String result = postInternal(address, data, content_type);
+        String result = postInternal(address, data, "application/json");
         SimpleServiceResponse servletResponse = CommonUtils.getSimpleResponse(result);
         if (servletResponse != null) result = servletResponse.toString();
         return result;
