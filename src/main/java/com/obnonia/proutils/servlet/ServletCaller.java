@@ -2,6 +2,7 @@ package com.obnonia.proutils.servlet;
 
 import android.util.Log;
 
+import com.obnonia.proutils.commonutils.CommonConstants;
 import com.obnonia.proutils.commonutils.CommonUtils;
 import com.obnonia.proutils.commonutils.SimpleServiceResponse;
 import com.obnonia.proutils.commonutils.StringUtils;
@@ -197,7 +198,7 @@ public class ServletCaller {
     }
 
     private void callVersionServlet(Integer siteId) {
-        getInternalServletResponse(String.format("http://%s/pinpro/pda/version?app=PDAInventory&version=2.0&locale=%s&site_id=%s",
+        getInternalServletResponse(String.format(CommonConstants.SERVLET_VERSION,
                 ip, Locale.getDefault(), String.valueOf(siteId)));
     }
 
@@ -207,7 +208,7 @@ public class ServletCaller {
         params.put("j_password", autoLoginPass);
         params.put("site_id", String.valueOf(siteId));
         params.put("Submit", "Login");
-        String loginAddress = String.format("http://%s/pinpro/pda/j_security_check", ip);
+        String loginAddress = String.format(CommonConstants.SERVLET_LOGIN, ip);
         HttpURLConnection urlconnection = openConnection(loginAddress, true);
         StringBuilder sb = new StringBuilder();
         urlconnection.setRequestProperty(CONTENT_TYPE, "application/x-www-form-urlencoded");
