@@ -68,7 +68,7 @@ public class CommonUtils {
         if (value == null)
             return null;
         else
-            return value == 1 ? true : false;
+            return value == 1;
     }
 
     public static List<String> getSiteNamesList(Collection<Site> sites) {
@@ -187,35 +187,30 @@ public class CommonUtils {
 
     public static boolean checkUserIsAuthenticated(String output) {
         Log.d("Response code: ", output);
-        boolean authenticated = output.contains("<html><body>");
-        return authenticated;
+        return output.contains("<html><body>");
     }
 
     public static Integer getInteger(String number, Integer def) {
 
-        Integer value = null;
         try {
 
-            value = Integer.parseInt(number);
+            return Integer.parseInt(number);
 
         } catch (NumberFormatException e) {
             return def;
 
         }
-        return value;
     }
 
     public static Float getFloat(String number, Float def) {
-        Float value = null;
         try {
 
-            value = Float.parseFloat(number);
+            return Float.parseFloat(number);
 
         } catch (NumberFormatException e) {
             return def;
 
         }
-        return value;
     }
 
     public static String getString(Integer intValue, String def) {
@@ -317,7 +312,7 @@ public class CommonUtils {
         for (Site site : sites) {
             Integer siteId = site.getId();
             String selectedSite = site.getSiteName();
-            boolean selected = selectedSite.equals(siteName) ? true : false;
+            boolean selected = selectedSite.equals(siteName);
             helper.insertSite(siteId, selectedSite, selected);
         }
     }
