@@ -73,8 +73,8 @@ public class CommonUtils {
 
     public static List<String> getSiteNamesList(Collection<Site> sites) {
         List<String> sitesList = new ArrayList<String>();
-        for (Site dto : sites) {
-            sitesList.add(dto.getSiteName());
+        for (Site site : sites) {
+            sitesList.add(site.getSiteName());
         }
         return sitesList;
 
@@ -113,27 +113,23 @@ public class CommonUtils {
 
     private static BitmapFactory.Options getOptions(String filename) throws FileNotFoundException {
         // Decode image size
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filename, o);
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filename, boundsOptions);
 
         // Find the correct scale value. It should be the power of 2.
         final int REQUIRED_SIZE = 100;
-        int width_tmp = o.outWidth, height_tmp = o.outHeight;
+        int width = boundsOptions.outWidth, height = boundsOptions.outHeight;
         int scale = 1;
-        while (true) {
-            if (width_tmp / scale > REQUIRED_SIZE
-                    || height_tmp / scale > REQUIRED_SIZE) {
-                scale *= 2;
-            } else {
-                break;
-            }
+        while (width / scale > REQUIRED_SIZE
+                || height / scale > REQUIRED_SIZE) {
+            scale *= 2;
         }
 
         // Decode with inSampleSize
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = scale;
-        return opts;
+        BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+        sampleOptions.inSampleSize = scale;
+        return sampleOptions;
     }
 
     public static String encodeImageBase64(Bitmap bm) {
@@ -311,9 +307,9 @@ public class CommonUtils {
         helper.deleteAllSites();
         for (Site site : sites) {
             Integer siteId = site.getId();
-            String selectedSite = site.getSiteName();
-            boolean selected = selectedSite.equals(siteName);
-            helper.insertSite(siteId, selectedSite, selected);
+            String name = site.getSiteName();
+            boolean selected = name.equals(siteName);
+            helper.insertSite(siteId, name, selected);
         }
     }
 
