@@ -95,9 +95,8 @@ public class StringUtils {
     }
 
     public static String padTag(String epcCode) {
-        String result = epcCode == null ? "" : StringUtils.leftPadZero(
+        return epcCode == null ? "" : StringUtils.leftPadZero(
                 epcCode, 10);
-        return result;
     }
 
     public static String leftPadZero(String value, int count) {
@@ -129,9 +128,7 @@ public class StringUtils {
                     Base64.NO_WRAP);
 
             // Create Base64 String
-            final String base64Digest = new String(base64Bytes, "UTF-8");
-
-            return base64Digest;
+            return new String(base64Bytes, "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (UnsupportedEncodingException e) {
