@@ -39,11 +39,11 @@ public class FileUtils {
             if ( inputStream != null ) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String receiveString = "";
+                String line = "";
                 StringBuilder stringBuilder = new StringBuilder();
 
-                while ( (receiveString = bufferedReader.readLine()) != null ) {
-                    stringBuilder.append(receiveString);
+                while ( (line = bufferedReader.readLine()) != null ) {
+                    stringBuilder.append(line);
                 }
 
                 inputStream.close();
@@ -62,7 +62,7 @@ public class FileUtils {
     public static Boolean deleteFile(String fileName, Activity act){
         String rootDir = act.getFilesDir().getAbsolutePath();
         File file = new File(rootDir + "/" + fileName );
-        return (file.exists() && file.delete()) ? true : false;
+        return file.exists() && file.delete();
 
     }
     private static void listFiles(String dir, Boolean delete){
