@@ -16,7 +16,7 @@ public class JSONUtils {
         Credential credential = ServletCaller.getInstance().getCredentials();
         String credentialsAsJson = formatCredentials(credential);
         Bitmap bitmap = CommonUtils.createBitMapFromPath(imagePath, false);
-        String encodeImage = CommonUtils.encodeImageBase64(bitmap);
+        String encodedImage = CommonUtils.encodeImageBase64(bitmap);
         StringBuilder request = new StringBuilder();
         request.append(credentialsAsJson);
         request.append(",\"tagImages\":");
@@ -27,7 +27,7 @@ public class JSONUtils {
         request.append("[");
         request.append("{\"image\":");
         request.append(" \"");
-        request.append(encodeImage);
+        request.append(encodedImage);
         request.append("\"");
         request.append("}");
         request.append("]");
@@ -35,10 +35,7 @@ public class JSONUtils {
         request.append("}");
 
         // Strip control characters
-        String img = request.toString();
-        img = img.replaceAll("\\p{Cc}", "");
-
-        return img;
+        return request.toString().replaceAll("\\p{Cc}", "");
     }
 
     private static String formatCredentials(Credential credential) {
@@ -55,7 +52,6 @@ public class JSONUtils {
         if (StringUtils.isNullOrEmpty(jsonString))
             return "";
         //We remove the last curly brace to avoid json syntax error
-        jsonString = jsonString.substring(0, jsonString.length() - 1);
-        return jsonString;
+        return jsonString.substring(0, jsonString.length() - 1);
     }
 }
