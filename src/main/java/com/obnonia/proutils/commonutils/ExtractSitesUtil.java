@@ -19,8 +19,7 @@ public class ExtractSitesUtil {
 
     public static ArrayList<Site> extractSites(String xml)
             throws XmlPullParserException, IOException, NumberFormatException {
-        ArrayList<Site> siteList = null;
-        siteList = new ArrayList<Site>();
+        ArrayList<Site> siteList = new ArrayList<Site>();
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
 
@@ -56,19 +55,19 @@ public class ExtractSitesUtil {
     }
 
     public static Collection<Site> parseSitesXml(String xml) {
-        Pattern sitesReq = Pattern
+        Pattern sitePattern = Pattern
                 .compile("<site>\\s*<siteId>([^<]+)</siteId>\\s*<shortCode>([^<]+)</shortCode>\\s*<yardName>([^<]+)</yardName>\\s*</site>");
-        Matcher m = sitesReq.matcher(xml);
+        Matcher m = sitePattern.matcher(xml);
         List<Site> siteList = new LinkedList<Site>();
 
         while (m.find()) {
-            Integer sId = Integer.valueOf(m.group(1));
-            String sCode = m.group(2);
-            String sName = m.group(3);
-            String siteName = !StringUtils.isNullOrEmpty(sCode) ? String
-                    .format("%s (%s)", sName, sCode) : sName;
+            Integer siteId = Integer.valueOf(m.group(1));
+            String shortCode = m.group(2);
+            String yardName = m.group(3);
+            String siteName = !StringUtils.isNullOrEmpty(shortCode) ? String
+                    .format("%s (%s)", yardName, shortCode) : yardName;
 
-            Site site = new Site(sId, siteName);
+            Site site = new Site(siteId, siteName);
             siteList.add(site);
         }
 
