@@ -24,13 +24,11 @@ public class HisAlert implements DialogInterface.OnClickListener {
 
     private void showAlert() {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(context.getString(R.string.OK), this);
 
-        AlertDialog dialog = alert.create();
-
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
