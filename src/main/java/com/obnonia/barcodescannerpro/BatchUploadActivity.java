@@ -105,11 +105,11 @@ public class BatchUploadActivity extends HisActivity {
 		// getCharSequence can read the values that were stored with putString.
 		CharSequence chImageFragHidden = savedInstanceState.getCharSequence(BUNDLE_IMAGE_FRAG_HIDDEN);
 		CharSequence chScanFragHidden = savedInstanceState.getCharSequence(BUNDLE_SCAN_FRAG_HIDDEN);
-		CharSequence sTag = savedInstanceState.getCharSequence(BUNDLE_TAG);
-		if (sTag != null) {
-			String sTag2 = sTag.toString();
-			if (!sTag2.equals("")) {
-				tagTextView.setText(sTag2);
+		CharSequence savedTag = savedInstanceState.getCharSequence(BUNDLE_TAG);
+		if (savedTag != null) {
+			String savedTagText = savedTag.toString();
+			if (!savedTagText.equals("")) {
+				tagTextView.setText(savedTagText);
 			}
 		}
 		if (chImageFragHidden != null) {
@@ -219,8 +219,8 @@ public class BatchUploadActivity extends HisActivity {
 		if (!loginNeeded) {
 			// The current tag goes in separately; it is not in tagList, which holds only the
 			// earlier parts.
-			BatchUploadTask delTask = new BatchUploadTask(getApplicationContext(), tag, tagList);
-			delTask.execute();
+			BatchUploadTask uploadTask = new BatchUploadTask(getApplicationContext(), tag, tagList);
+			uploadTask.execute();
 			// The activity closes at once and does not wait for the upload task.
 			finish();
 		} else {
@@ -229,9 +229,9 @@ public class BatchUploadActivity extends HisActivity {
 			// result extra is true.
 			servletCaller.invalidateSession();
 			// Need to start the main activity
-			Intent mainActivity = new Intent(getApplicationContext(), MainActivity.class);
-			mainActivity.putExtra("firstLogIn", false);
-			startActivityForResult(mainActivity, Constants.INTENT_LOGIN);
+			Intent loginIntent = new Intent(getApplicationContext(), MainActivity.class);
+			loginIntent.putExtra("firstLogIn", false);
+			startActivityForResult(loginIntent, Constants.INTENT_LOGIN);
 		}
 	}
 
@@ -278,12 +278,7 @@ public class BatchUploadActivity extends HisActivity {
 			}
 		}
 		if (requestCode == Constants.INTENT_LOGIN) {
-			Bundle bundle;
-			if (data != null) {
-				bundle = data.getExtras();
-			} else {
-				bundle = null;
-			}
+			Bundle bundle = data != null ? data.getExtras() : null;
 			if ((bundle != null) && bundle.getBoolean("result")) {
 				startUploadParts();
 			}
