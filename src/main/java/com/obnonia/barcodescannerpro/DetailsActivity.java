@@ -19,6 +19,7 @@ import com.obnonia.barcodescannerpro.db.BarcodeScannerDBHelper;
 import com.obnonia.barcodescannerpro.fragment.HisFragment;
 import com.obnonia.barcodescannerpro.rest.LockService;
 import com.obnonia.barcodescannerpro.rest.PartService;
+import com.obnonia.barcodescannerpro.utils.Constants;
 import com.obnonia.barcodescannerpro.utils.StyleUtils;
 import com.obnonia.barcodescannerpro.utils.ViewUtils;
 import com.obnonia.barcodescannerpro.vos.EditPartDTO;
@@ -34,6 +35,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -338,7 +340,7 @@ public class DetailsActivity extends HisActivity {
                     // A 500 with a body is read as a server message in SimpleServiceResponse form and
                     // shown as is; any other failure gets a generic toast. Either way the screen
                     // stays out of edit mode.
-                    if (lockResponse.code() == 500 && lockResponse.errorBody() != null) {
+                    if (lockResponse.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && lockResponse.errorBody() != null) {
                         String errorBody = lockResponse.errorBody().string();
                         SimpleServiceResponse simpleServiceResponse = new Gson().fromJson(errorBody, SimpleServiceResponse.class);
                         Toast.makeText(DetailsActivity.this, simpleServiceResponse.getMsg(), Toast.LENGTH_LONG).show();
@@ -411,7 +413,7 @@ public class DetailsActivity extends HisActivity {
                 // Only location tags are passed on, by broadcast under "barcode_scanner_result"
                 // with the scanned text in "result"; any other scan only shows a toast.
                 if (com.obnonia.barcodescannerpro.utils.StringUtils.isLocationTag(result.getContents())) {
-                    Intent intent = new Intent("barcode_scanner_result");
+                    Intent intent = new Intent(Constants.INTENT_BARCODE_SCANNER_RESULT);
                     intent.putExtra("result", result.getContents());
                     sendBroadcast(intent);
                 } else {
