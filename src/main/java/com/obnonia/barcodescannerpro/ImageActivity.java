@@ -96,16 +96,15 @@ public class ImageActivity extends HisActivity {
             sc.invalidateSession();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("firstLogIn", false);
-            startActivityForResult(intent, Constants.INTENT_LOGIN.intValue());
+            startActivityForResult(intent, Constants.INTENT_LOGIN);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constants.INTENT_LOGIN.intValue() && data != null && data.getExtras() != null) {
-            Boolean b = data.getExtras().getBoolean("result");
-            if (b) {
+        if (requestCode == Constants.INTENT_LOGIN && data != null && data.getExtras() != null) {
+            if (data.getExtras().getBoolean("result")) {
                 startImageUpload();
             }
         }
