@@ -211,49 +211,49 @@ public class LocationActivity extends HisActivity {
 	 */
 	private void setUpSort(int sortIndex)
 	{
-		PartInfoComparator tagComparator;
+		PartInfoComparator comparator;
 		switch (sortIndex)
 		{
 			case 1:
-				tagComparator = new PartInfoComparator(PartInfoComparator.Type.TAG) 
+				comparator = new PartInfoComparator(PartInfoComparator.Type.TAG) 
 				{
 					@Override
-					protected int comparing(PartInfo on, PartInfo to) 
+					protected int comparing(PartInfo first, PartInfo second) 
 					{
 						// Null keys sort after every non-null key and two nulls compare equal, so
 						// the order stays consistent for mixed lists.
-						if(on.getTag() == null) {
-							return (to.getTag() == null) ? 0 : 1;
+						if(first.getTag() == null) {
+							return (second.getTag() == null) ? 0 : 1;
 						}
-						if(to.getTag() == null) {
+						if(second.getTag() == null) {
 							return -1;
 						}
-						return on.getTag().compareTo(to.getTag());
+						return first.getTag().compareTo(second.getTag());
 					}
 				};
 				break;
 			case 2:
-				tagComparator = new PartInfoComparator(PartInfoComparator.Type.V_STOCK) 
+				comparator = new PartInfoComparator(PartInfoComparator.Type.V_STOCK) 
 				{
 					@Override
-					protected int comparing(PartInfo on, PartInfo to) 
+					protected int comparing(PartInfo first, PartInfo second) 
 					{
-						if(on.getVstockNo() == null) {
-							return (to.getVstockNo() == null) ? 0 : 1;
+						if(first.getVstockNo() == null) {
+							return (second.getVstockNo() == null) ? 0 : 1;
 						}
-						if(to.getVstockNo() == null) {
+						if(second.getVstockNo() == null) {
 							return -1;
 						}
-						return on.getVstockNo().compareTo(to.getVstockNo());
+						return first.getVstockNo().compareTo(second.getVstockNo());
 					}
 				};
 				break;
 			default:
-				tagComparator = null;
+				comparator = null;
 				break;
 		}
 
-		adapter.sort(tagComparator);
+		adapter.sort(comparator);
 	}
 
 	private void addPartToLocation() {
@@ -263,7 +263,7 @@ public class LocationActivity extends HisActivity {
 		// Avoid adding empty tags to the location
 		if("".equals(tag)) return;
 		
-		PartService partRest = RestClient.getInstance().create(PartService.class);
+		PartService partService = RestClient.getInstance().create(PartService.class);
 		
 		// The request body carries only the current location text and the active site, so the
 		// server update moves the part identified by the tag to this location.
@@ -271,9 +271,9 @@ public class LocationActivity extends HisActivity {
 		part.setLocationText(currentLocation);
 
 		BarcodeScannerDBHelper db = BarcodeScannerDBHelper.getInstance(this);
-		Integer idSite = db.getSiteIdActive();
+		Integer siteId = db.getSiteIdActive();
 
-		EditPartDTO dto = new EditPartDTO(part, idSite);
+		EditPartDTO dto = new EditPartDTO(part, siteId);
 
 		final String msg = "Adding part " + tag + " to Location " + currentLocation;
 
@@ -282,7 +282,7 @@ public class LocationActivity extends HisActivity {
 		final ProgressBar progress = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 		progress.setVisibility(View.VISIBLE);
 
-		partRest.editPart(tag, dto).enqueue(new Callback<EditPartDTO>() {
+		partService.editPart(tag, dto).enqueue(new Callback<EditPartDTO>() {
 			@Override
 			public void onResponse(Call<EditPartDTO> call, Response<EditPartDTO> response) {
 				progress.setVisibility(View.INVISIBLE);
@@ -323,8 +323,8 @@ public class LocationActivity extends HisActivity {
 		LogService service = RestClient.getInstance().create(LogService.class);
 		// The log entry uses the part's inventory number, the location-input log type and the
 		// active site id.
-		LogDTO info = new LogDTO(null, partInfo.getInvNumber(), Constants.INVENTORYLOG_LOC_INPUT, "[LocaleResources:INVENTORYLOG_LOC_INPUT]", BarcodeScannerDBHelper.getInstance(this).getSiteIdActive());
-		service.createLog(info).enqueue(new Callback<Void>() {
+		LogDTO logDTO = new LogDTO(null, partInfo.getInvNumber(), Constants.INVENTORYLOG_LOC_INPUT, "[LocaleResources:INVENTORYLOG_LOC_INPUT]", BarcodeScannerDBHelper.getInstance(this).getSiteIdActive());
+		service.createLog(logDTO).enqueue(new Callback<Void>() {
 			@Override
 			public void onResponse(Call<Void> call, Response<Void> response) {
 				if (!response.isSuccessful()){
