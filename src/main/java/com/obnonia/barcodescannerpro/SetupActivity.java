@@ -74,7 +74,7 @@ public class SetupActivity extends PreferenceActivity implements SharedPreferenc
 	
 	private void update(SharedPreferences sharedPreferences, String key) {
 		String summary = "";
-		Preference prefs = findPreference(key);
+		Preference preference = findPreference(key);
 		
 		if ("IP".equals(key)) {
 			Map<String, ?> allEntries = sharedPreferences.getAll();
@@ -90,8 +90,8 @@ public class SetupActivity extends PreferenceActivity implements SharedPreferenc
 						CommonUtils.getDeviceId(this));
 			} else {
 				// setText comes back here with a valid IP and sets it as the summary, so the hint goes after it
-				((EditTextPreference) prefs).setText("127.0.0.1");
-				prefs.setSummary(R.string.provide_ip);
+				((EditTextPreference) preference).setText("127.0.0.1");
+				preference.setSummary(R.string.provide_ip);
 				Toast.makeText(getApplicationContext(), "Please enter a valid ip address format", Toast.LENGTH_SHORT)
 						.show();
 				return; // Don't bother updating summary if input is not valid
@@ -99,15 +99,15 @@ public class SetupActivity extends PreferenceActivity implements SharedPreferenc
 		} else if ("Style".equals(key)){
 			// Uses the shown entry label, not the stored value; it is null when the value matches
 			// no entry.
-			summary = (String) ((ListPreference)prefs).getEntry();
+			summary = (String) ((ListPreference)preference).getEntry();
 		}
 		// Blank summaries are skipped, so the summary from the layout stays.
 		if (summary != null && !"".equals(summary.trim())) {
-			updateSummary(prefs, summary);
+			updateSummary(preference, summary);
 		}
 	}
 	
-	private void updateSummary(Preference prefs, String summary) {
-		prefs.setSummary(summary);
+	private void updateSummary(Preference preference, String summary) {
+		preference.setSummary(summary);
 	}
 }
