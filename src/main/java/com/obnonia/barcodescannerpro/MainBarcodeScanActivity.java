@@ -60,7 +60,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private ImageButton barcodeTypeImageView = null;
 	
 	private ProgressDialog progressSpinner = null;
-	ServletCaller sc = null;
+	ServletCaller servletCaller = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +121,8 @@ public class MainBarcodeScanActivity extends HisActivity {
 			startActivityForResult(logIntent, 1);
 			return true;
 		case R.id.setup:
-			Intent i = new Intent(MainBarcodeScanActivity.this, SetupActivity.class);
-			startActivityForResult(i, 1);
+			Intent setupIntent = new Intent(MainBarcodeScanActivity.this, SetupActivity.class);
+			startActivityForResult(setupIntent, 1);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -141,7 +141,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 		barcodeTypeImageView = (ImageButton) findViewById(R.id.barcodeTypeImageView);
 
 		barcodeEditText.requestFocus();
-		sc = ServletCaller.getInstance();		
+		servletCaller = ServletCaller.getInstance();		
 		initListeners();
 	}
 
@@ -210,7 +210,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void showPart() {
 		// When a login is needed, the session is dropped and the login screen opens instead of
 		// searching; the typed barcode is not kept.
-		if (!sc.checkIfLoginNeeded()) {
+		if (!servletCaller.checkIfLoginNeeded()) {
 			String partBarcode = barcodeEditText.getText().toString();
 			// padTag may return null, so null and empty are both checked after padding.
 			partBarcode = StringUtils.padTag(partBarcode);
@@ -221,15 +221,15 @@ public class MainBarcodeScanActivity extends HisActivity {
 			} else
 				searchPart(partBarcode);
 		} else {
-			sc.invalidateSession();
-			Intent checkIntent = new Intent(getApplicationContext(), MainActivity.class);
-			checkIntent.putExtra("firstLogIn", false);
-			startActivityForResult(checkIntent, Constants.INTENT_LOGIN);
+			servletCaller.invalidateSession();
+			Intent loginIntent = new Intent(getApplicationContext(), MainActivity.class);
+			loginIntent.putExtra("firstLogIn", false);
+			startActivityForResult(loginIntent, Constants.INTENT_LOGIN);
 		}
 	}
 
     private void showLocation() {
-        if (!sc.checkIfLoginNeeded()) {
+        if (!servletCaller.checkIfLoginNeeded()) {
             String locationBarcode = barcodeEditText.getText().toString();
 
             // Location tags are upper-cased but not padded, unlike part tags.
@@ -242,11 +242,11 @@ public class MainBarcodeScanActivity extends HisActivity {
             }
 
         } else {
-            sc.invalidateSession();
-            Intent checkIntent = new Intent(getApplicationContext(),
+            servletCaller.invalidateSession();
+            Intent loginIntent = new Intent(getApplicationContext(),
                     MainActivity.class);
-            checkIntent.putExtra("firstLogIn", false);
-            startActivityForResult(checkIntent, Constants.INTENT_LOGIN);
+            loginIntent.putExtra("firstLogIn", false);
+            startActivityForResult(loginIntent, Constants.INTENT_LOGIN);
         }
 
     }
@@ -262,9 +262,9 @@ public class MainBarcodeScanActivity extends HisActivity {
 					// The dialog is closed here, before the branch.
 					closeProgressDialog();
 					if (response.isSuccessful() && response.body() != null) {
-						Intent k = new Intent(getApplicationContext(), DetailsActivity.class);
-						k.putExtra("editpartdto", response.body());
-						startActivityForResult(k, 1);
+						Intent detailsIntent = new Intent(getApplicationContext(), DetailsActivity.class);
+						detailsIntent.putExtra("editpartdto", response.body());
+						startActivityForResult(detailsIntent, 1);
 						barcodeEditText.requestFocus();
 					} else if (response.code() == 400 || response.code() == 404) {
 						closeProgressDialog();
@@ -300,10 +300,9 @@ public class MainBarcodeScanActivity extends HisActivity {
             @Override
             public void onResponse(Call<List<PartInfo>> call, Response<List<PartInfo>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    List<PartInfo> infos = response.body();
                     // Copied into a LinkedList because startLocationActivity takes that type and
                     // passes it as a Serializable extra.
-                    LinkedList<PartInfo> parts = new LinkedList<PartInfo>(infos);
+                    LinkedList<PartInfo> parts = new LinkedList<PartInfo>(response.body());
                     Log.d("Location", parts.toString());
                     startLocationActivity(parts, loc);
                 } else if (response.code() == 400 || response.code() == 404) {
@@ -351,11 +350,11 @@ public class MainBarcodeScanActivity extends HisActivity {
 		progressSpinner.show();
 	}
 	
-	private void startLocationActivity(LinkedList<PartInfo> parts, String value) {
+	private void startLocationActivity(LinkedList<PartInfo> parts, String locationBarcode) {
 		Intent intent = new Intent(getApplicationContext(), LocationActivity.class);
 		// The location screen gets the parsed barcode, while the search used the raw upper-cased
 		// text.
-		intent.putExtra("barcode", CommonUtils.parseBarcode(value));
+		intent.putExtra("barcode", CommonUtils.parseBarcode(locationBarcode));
 		intent.putExtra("location", parts);
 		startActivityForResult(intent, 1);
 	}
