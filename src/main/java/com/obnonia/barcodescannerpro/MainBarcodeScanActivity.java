@@ -36,6 +36,7 @@ import com.obnonia.rest.RestClient;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -266,7 +267,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 						detailsIntent.putExtra("editpartdto", response.body());
 						startActivityForResult(detailsIntent, 1);
 						barcodeEditText.requestFocus();
-					} else if (response.code() == 400 || response.code() == 404) {
+					} else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 						closeProgressDialog();
 						Toast.makeText(MainBarcodeScanActivity.this, "Could not find part, now searching as location tag", Toast.LENGTH_LONG).show();
 						searchLocation(partBarcode);
@@ -305,7 +306,7 @@ public class MainBarcodeScanActivity extends HisActivity {
                     LinkedList<PartInfo> parts = new LinkedList<PartInfo>(response.body());
                     Log.d("Location", parts.toString());
                     startLocationActivity(parts, loc);
-                } else if (response.code() == 400 || response.code() == 404) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(MainBarcodeScanActivity.this, "Location not found",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -354,8 +355,8 @@ public class MainBarcodeScanActivity extends HisActivity {
 		Intent intent = new Intent(getApplicationContext(), LocationActivity.class);
 		// The location screen gets the parsed barcode, while the search used the raw upper-cased
 		// text.
-		intent.putExtra("barcode", CommonUtils.parseBarcode(locationBarcode));
-		intent.putExtra("location", parts);
+		intent.putExtra(LocationActivity.BUNDLE_BARCODE, CommonUtils.parseBarcode(locationBarcode));
+		intent.putExtra(LocationActivity.INTENT_LOCATION, parts);
 		startActivityForResult(intent, 1);
 	}
 	
