@@ -99,11 +99,11 @@ public class DetailsActivity extends HisActivity {
     }
 
     private void initTabLayout() {
-        editBtn = (Button) findViewById(R.id.editBtn);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        closeBtn = (Button) findViewById(R.id.closeBtn);
+        editBtn = findViewById(R.id.editBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        closeBtn = findViewById(R.id.closeBtn);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));
 
@@ -114,7 +114,7 @@ public class DetailsActivity extends HisActivity {
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Part"));
         tabLayout.addTab(tabLayout.newTab().setText("Notes/Log"));
         tabLayout.addTab(tabLayout.newTab().setText("Assembly"));
@@ -140,7 +140,7 @@ public class DetailsActivity extends HisActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -171,7 +171,7 @@ public class DetailsActivity extends HisActivity {
 
     private void initListeners() {
         final String identifier = getIdentifier();
-        ImageView cameraImage = (ImageView) findViewById(R.id.cameraImage);
+        ImageView cameraImage = findViewById(R.id.cameraImage);
         cameraImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

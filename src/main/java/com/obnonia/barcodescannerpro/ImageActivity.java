@@ -49,7 +49,7 @@ public class ImageActivity extends HisActivity {
             tag = intent.getStringExtra("tag");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class ImageActivity extends HisActivity {
             }
         });
 
-        uploadBtn = (Button) findViewById(R.id.uploadBtn);
+        uploadBtn = findViewById(R.id.uploadBtn);
     }
 
     @Override

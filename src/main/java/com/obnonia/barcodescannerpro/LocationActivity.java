@@ -116,7 +116,7 @@ public class LocationActivity extends HisActivity {
 
 	private void initActivity() {
 		// Create toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		// Set toolbar
 		setSupportActionBar(toolbar);
@@ -128,12 +128,12 @@ public class LocationActivity extends HisActivity {
 			}
 		});
 
-		ListView locationList = (ListView) this.findViewById(R.id.locationListView);
-		TextView locationTagTextView = (TextView) findViewById(R.id.locationTagTextView);
-		addPartEditText = (EditText) findViewById(R.id.addPartEditText);
-		closeBtn = (Button) findViewById(R.id.locationCloseBtn);
-		addPartBtn = (Button) findViewById(R.id.addPartBtn);
-		barcodeTypeImageView = (ImageButton) findViewById(R.id.barcodeTypeImageView);
+		ListView locationList = this.findViewById(R.id.locationListView);
+		TextView locationTagTextView = findViewById(R.id.locationTagTextView);
+		addPartEditText = findViewById(R.id.addPartEditText);
+		closeBtn = findViewById(R.id.locationCloseBtn);
+		addPartBtn = findViewById(R.id.addPartBtn);
+		barcodeTypeImageView = findViewById(R.id.barcodeTypeImageView);
 
 		// The adapter wraps partInfoList itself, so sorting and additions through the adapter work
 		// on the same list that is saved.
@@ -143,7 +143,7 @@ public class LocationActivity extends HisActivity {
 		locationTagTextView.setText(currentLocation);
 
 		// Show the spinner with the sort options
-		sortSpinner = (Spinner) findViewById(R.id.sortSpinner);
+		sortSpinner = findViewById(R.id.sortSpinner);
 		ArrayAdapter<CharSequence> dropAdapter =
 			ArrayAdapter.createFromResource(this, R.array.sortOptions, R.layout.spinner);
 		sortSpinner.setAdapter(dropAdapter);

@@ -50,11 +50,11 @@ public class LogActivity extends HisActivity {
 
 	private void initActivity()
 	{
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView logTextView = (TextView) findViewById(R.id.logTextView);
-        Button sendLogsButton = (Button) findViewById(R.id.sendLogsBtn);
-		Button clipboardButton = (Button) findViewById(R.id.clipboardBtn);
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.logScroll);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView logTextView = findViewById(R.id.logTextView);
+        Button sendLogsButton = findViewById(R.id.sendLogsBtn);
+		Button clipboardButton = findViewById(R.id.clipboardBtn);
+        final ScrollView scrollView = findViewById(R.id.logScroll);
 
 		setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));

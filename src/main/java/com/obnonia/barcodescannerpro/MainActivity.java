@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements LogInFragment.OnF
 		// takes the return-result path.
 		firstLogIn = intent.getBooleanExtra("firstLogIn", true);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 	}
 

@@ -77,7 +77,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 		loadLookUpValues(Constants.LOOKUP_CONDITION);
 		loadLookUpValues(Constants.LOOKUP_STATUS);
 		loadLookUpValues(Constants.LOOKUP_FINAL_STATUS);
-		TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
+		TextView txtVersion = findViewById(R.id.txtVersion);
 		txtVersion.setText(GUIUtils.getVersion(this));
 	}
 	
@@ -131,15 +131,15 @@ public class MainBarcodeScanActivity extends HisActivity {
 	}
 	
 	private void initActivity() {
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
 
 		// initialize the fields
-		barcodeEditText = (EditText) findViewById(R.id.barcodeEditText);
-		searchPartsBtn = (Button) findViewById(R.id.searchPartsBtn);
-		searchLocationBtn = (Button) findViewById(R.id.searchLocationsBtn);
-		this.partImageModeBtn = (Button) findViewById(R.id.partImageModeBtn);
-		barcodeTypeImageView = (ImageButton) findViewById(R.id.barcodeTypeImageView);
+		barcodeEditText = findViewById(R.id.barcodeEditText);
+		searchPartsBtn = findViewById(R.id.searchPartsBtn);
+		searchLocationBtn = findViewById(R.id.searchLocationsBtn);
+		this.partImageModeBtn = findViewById(R.id.partImageModeBtn);
+		barcodeTypeImageView = findViewById(R.id.barcodeTypeImageView);
 
 		barcodeEditText.requestFocus();
 		servletCaller = ServletCaller.getInstance();		
