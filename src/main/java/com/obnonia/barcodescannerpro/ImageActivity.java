@@ -84,8 +84,8 @@ public class ImageActivity extends HisActivity {
     }
 
     private void startImageUpload() {
-        ServletCaller sc = ServletCaller.getInstance();
-        if (!sc.checkIfLoginNeeded()) {
+        ServletCaller servletCaller = ServletCaller.getInstance();
+        if (!servletCaller.checkIfLoginNeeded()) {
             imageUploaderTask = new ImageUploaderTask(getApplicationContext(), tag);
             imageUploaderTask.execute();
             // The upload keeps running on the application context after this screen closes.
@@ -93,7 +93,7 @@ public class ImageActivity extends HisActivity {
         } else {
             // The session is invalidated before login, and the upload is retried only when login
             // returns a true "result" extra.
-            sc.invalidateSession();
+            servletCaller.invalidateSession();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("firstLogIn", false);
             startActivityForResult(intent, Constants.INTENT_LOGIN);
