@@ -75,12 +75,12 @@ public class LocationActivity extends HisActivity {
 
 		try {
 			if (savedInstanceState == null) {
-				Intent in = getIntent();
+				Intent intent = getIntent();
 				// The extras hold a list under INTENT_LOCATION and the location barcode under
 				// BUNDLE_BARCODE; a missing list makes the copy throw, which the catch below only
 				// logs, leaving the views unset.
-				partInfoList = new LinkedList<>((List<PartInfo>)in.getSerializableExtra(INTENT_LOCATION));
-				currentLocation = in.getStringExtra(BUNDLE_BARCODE);
+				partInfoList = new LinkedList<>((List<PartInfo>)intent.getSerializableExtra(INTENT_LOCATION));
+				currentLocation = intent.getStringExtra(BUNDLE_BARCODE);
 				initActivity();
 			}
 			// Listeners are attached on both paths, but on a restore the views are only looked up
