@@ -255,9 +255,9 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void searchPart(final String partBarcode) {
 		this.showProgressDialog();
 		
-		PartService ps = RestClient.getInstance().create(PartService.class);
+		PartService partService = RestClient.getInstance().create(PartService.class);
 		try {
-			ps.getPart(partBarcode).enqueue(new Callback<EditPartDTO>() {
+			partService.getPart(partBarcode).enqueue(new Callback<EditPartDTO>() {
 				@Override
 				public void onResponse(Call<EditPartDTO> call, Response<EditPartDTO> response) {
 					// The dialog is closed here, before the branch.
@@ -293,11 +293,11 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void searchLocation(final String loc) {
         showProgressDialog();
 
-        LocationService ls = RestClient.getInstance().create(LocationService.class);
+        LocationService locationService = RestClient.getInstance().create(LocationService.class);
         // Locations are looked up only within the active site stored in the local database.
         Integer siteId = BarcodeScannerDBHelper.getInstance(this).getSiteIdActive();
 
-        ls.getParts(siteId, loc).enqueue(new Callback<List<PartInfo>>() {
+        locationService.getParts(siteId, loc).enqueue(new Callback<List<PartInfo>>() {
             @Override
             public void onResponse(Call<List<PartInfo>> call, Response<List<PartInfo>> response) {
                 if (response.isSuccessful() && response.body() != null) {
