@@ -19,6 +19,7 @@ import com.obnonia.barcodescannerpro.db.BarcodeScannerDBHelper;
 import com.obnonia.barcodescannerpro.fragment.HisFragment;
 import com.obnonia.barcodescannerpro.rest.LockService;
 import com.obnonia.barcodescannerpro.rest.PartService;
+import com.obnonia.barcodescannerpro.utils.Constants;
 import com.obnonia.barcodescannerpro.utils.StyleUtils;
 import com.obnonia.barcodescannerpro.utils.ViewUtils;
 import com.obnonia.barcodescannerpro.vos.EditPartDTO;
@@ -34,6 +35,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -97,11 +99,11 @@ public class DetailsActivity extends HisActivity {
     }
 
     private void initTabLayout() {
-        editBtn = (Button) findViewById(R.id.editBtn);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        closeBtn = (Button) findViewById(R.id.closeBtn);
+        editBtn = findViewById(R.id.editBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        closeBtn = findViewById(R.id.closeBtn);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));
 
@@ -112,7 +114,7 @@ public class DetailsActivity extends HisActivity {
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Part"));
         tabLayout.addTab(tabLayout.newTab().setText("Notes/Log"));
         tabLayout.addTab(tabLayout.newTab().setText("Assembly"));
@@ -138,7 +140,7 @@ public class DetailsActivity extends HisActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -169,7 +171,7 @@ public class DetailsActivity extends HisActivity {
 
     private void initListeners() {
         final String identifier = getIdentifier();
-        ImageView cameraImage = (ImageView) findViewById(R.id.cameraImage);
+        ImageView cameraImage = findViewById(R.id.cameraImage);
         cameraImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +340,7 @@ public class DetailsActivity extends HisActivity {
                     // A 500 with a body is read as a server message in SimpleServiceResponse form and
                     // shown as is; any other failure gets a generic toast. Either way the screen
                     // stays out of edit mode.
-                    if (lockResponse.code() == 500 && lockResponse.errorBody() != null) {
+                    if (lockResponse.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && lockResponse.errorBody() != null) {
                         String errorBody = lockResponse.errorBody().string();
                         SimpleServiceResponse simpleServiceResponse = new Gson().fromJson(errorBody, SimpleServiceResponse.class);
                         Toast.makeText(DetailsActivity.this, simpleServiceResponse.getMsg(), Toast.LENGTH_LONG).show();
@@ -411,7 +413,7 @@ public class DetailsActivity extends HisActivity {
                 // Only location tags are passed on, by broadcast under "barcode_scanner_result"
                 // with the scanned text in "result"; any other scan only shows a toast.
                 if (com.obnonia.barcodescannerpro.utils.StringUtils.isLocationTag(result.getContents())) {
-                    Intent intent = new Intent("barcode_scanner_result");
+                    Intent intent = new Intent(Constants.INTENT_BARCODE_SCANNER_RESULT);
                     intent.putExtra("result", result.getContents());
                     sendBroadcast(intent);
                 } else {

@@ -49,7 +49,7 @@ public class ImageActivity extends HisActivity {
             tag = intent.getStringExtra("tag");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class ImageActivity extends HisActivity {
             }
         });
 
-        uploadBtn = (Button) findViewById(R.id.uploadBtn);
+        uploadBtn = findViewById(R.id.uploadBtn);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class ImageActivity extends HisActivity {
     }
 
     private void startImageUpload() {
-        ServletCaller sc = ServletCaller.getInstance();
-        if (!sc.checkIfLoginNeeded()) {
+        ServletCaller servletCaller = ServletCaller.getInstance();
+        if (!servletCaller.checkIfLoginNeeded()) {
             imageUploaderTask = new ImageUploaderTask(getApplicationContext(), tag);
             imageUploaderTask.execute();
             // The upload keeps running on the application context after this screen closes.
@@ -93,19 +93,18 @@ public class ImageActivity extends HisActivity {
         } else {
             // The session is invalidated before login, and the upload is retried only when login
             // returns a true "result" extra.
-            sc.invalidateSession();
+            servletCaller.invalidateSession();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("firstLogIn", false);
-            startActivityForResult(intent, Constants.INTENT_LOGIN.intValue());
+            startActivityForResult(intent, Constants.INTENT_LOGIN);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constants.INTENT_LOGIN.intValue() && data != null && data.getExtras() != null) {
-            Boolean b = data.getExtras().getBoolean("result");
-            if (b) {
+        if (requestCode == Constants.INTENT_LOGIN && data != null && data.getExtras() != null) {
+            if (data.getExtras().getBoolean("result")) {
                 startImageUpload();
             }
         }

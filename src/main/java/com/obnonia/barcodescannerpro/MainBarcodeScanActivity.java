@@ -36,6 +36,7 @@ import com.obnonia.rest.RestClient;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private ImageButton barcodeTypeImageView = null;
 	
 	private ProgressDialog progressSpinner = null;
-	ServletCaller sc = null;
+	ServletCaller servletCaller = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 		loadLookUpValues(Constants.LOOKUP_CONDITION);
 		loadLookUpValues(Constants.LOOKUP_STATUS);
 		loadLookUpValues(Constants.LOOKUP_FINAL_STATUS);
-		TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
+		TextView txtVersion = findViewById(R.id.txtVersion);
 		txtVersion.setText(GUIUtils.getVersion(this));
 	}
 	
@@ -121,8 +122,8 @@ public class MainBarcodeScanActivity extends HisActivity {
 			startActivityForResult(logIntent, 1);
 			return true;
 		case R.id.setup:
-			Intent i = new Intent(MainBarcodeScanActivity.this, SetupActivity.class);
-			startActivityForResult(i, 1);
+			Intent setupIntent = new Intent(MainBarcodeScanActivity.this, SetupActivity.class);
+			startActivityForResult(setupIntent, 1);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -130,18 +131,18 @@ public class MainBarcodeScanActivity extends HisActivity {
 	}
 	
 	private void initActivity() {
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
 
 		// initialize the fields
-		barcodeEditText = (EditText) findViewById(R.id.barcodeEditText);
-		searchPartsBtn = (Button) findViewById(R.id.searchPartsBtn);
-		searchLocationBtn = (Button) findViewById(R.id.searchLocationsBtn);
-		this.partImageModeBtn = (Button) findViewById(R.id.partImageModeBtn);
-		barcodeTypeImageView = (ImageButton) findViewById(R.id.barcodeTypeImageView);
+		barcodeEditText = findViewById(R.id.barcodeEditText);
+		searchPartsBtn = findViewById(R.id.searchPartsBtn);
+		searchLocationBtn = findViewById(R.id.searchLocationsBtn);
+		this.partImageModeBtn = findViewById(R.id.partImageModeBtn);
+		barcodeTypeImageView = findViewById(R.id.barcodeTypeImageView);
 
 		barcodeEditText.requestFocus();
-		sc = ServletCaller.getInstance();		
+		servletCaller = ServletCaller.getInstance();		
 		initListeners();
 	}
 
@@ -210,7 +211,7 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void showPart() {
 		// When a login is needed, the session is dropped and the login screen opens instead of
 		// searching; the typed barcode is not kept.
-		if (!sc.checkIfLoginNeeded()) {
+		if (!servletCaller.checkIfLoginNeeded()) {
 			String partBarcode = barcodeEditText.getText().toString();
 			// padTag may return null, so null and empty are both checked after padding.
 			partBarcode = StringUtils.padTag(partBarcode);
@@ -221,15 +222,15 @@ public class MainBarcodeScanActivity extends HisActivity {
 			} else
 				searchPart(partBarcode);
 		} else {
-			sc.invalidateSession();
-			Intent checkIntent = new Intent(getApplicationContext(), MainActivity.class);
-			checkIntent.putExtra("firstLogIn", false);
-			startActivityForResult(checkIntent, Constants.INTENT_LOGIN);
+			servletCaller.invalidateSession();
+			Intent loginIntent = new Intent(getApplicationContext(), MainActivity.class);
+			loginIntent.putExtra("firstLogIn", false);
+			startActivityForResult(loginIntent, Constants.INTENT_LOGIN);
 		}
 	}
 
     private void showLocation() {
-        if (!sc.checkIfLoginNeeded()) {
+        if (!servletCaller.checkIfLoginNeeded()) {
             String locationBarcode = barcodeEditText.getText().toString();
 
             // Location tags are upper-cased but not padded, unlike part tags.
@@ -242,11 +243,11 @@ public class MainBarcodeScanActivity extends HisActivity {
             }
 
         } else {
-            sc.invalidateSession();
-            Intent checkIntent = new Intent(getApplicationContext(),
+            servletCaller.invalidateSession();
+            Intent loginIntent = new Intent(getApplicationContext(),
                     MainActivity.class);
-            checkIntent.putExtra("firstLogIn", false);
-            startActivityForResult(checkIntent, Constants.INTENT_LOGIN);
+            loginIntent.putExtra("firstLogIn", false);
+            startActivityForResult(loginIntent, Constants.INTENT_LOGIN);
         }
 
     }
@@ -254,19 +255,19 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void searchPart(final String partBarcode) {
 		this.showProgressDialog();
 		
-		PartService ps = RestClient.getInstance().create(PartService.class);
+		PartService partService = RestClient.getInstance().create(PartService.class);
 		try {
-			ps.getPart(partBarcode).enqueue(new Callback<EditPartDTO>() {
+			partService.getPart(partBarcode).enqueue(new Callback<EditPartDTO>() {
 				@Override
 				public void onResponse(Call<EditPartDTO> call, Response<EditPartDTO> response) {
 					// The dialog is closed here, before the branch.
 					closeProgressDialog();
 					if (response.isSuccessful() && response.body() != null) {
-						Intent k = new Intent(getApplicationContext(), DetailsActivity.class);
-						k.putExtra("editpartdto", response.body());
-						startActivityForResult(k, 1);
+						Intent detailsIntent = new Intent(getApplicationContext(), DetailsActivity.class);
+						detailsIntent.putExtra("editpartdto", response.body());
+						startActivityForResult(detailsIntent, 1);
 						barcodeEditText.requestFocus();
-					} else if (response.code() == 400 || response.code() == 404) {
+					} else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 						closeProgressDialog();
 						Toast.makeText(MainBarcodeScanActivity.this, "Could not find part, now searching as location tag", Toast.LENGTH_LONG).show();
 						searchLocation(partBarcode);
@@ -292,21 +293,20 @@ public class MainBarcodeScanActivity extends HisActivity {
 	private void searchLocation(final String loc) {
         showProgressDialog();
 
-        LocationService ls = RestClient.getInstance().create(LocationService.class);
+        LocationService locationService = RestClient.getInstance().create(LocationService.class);
         // Locations are looked up only within the active site stored in the local database.
         Integer siteId = BarcodeScannerDBHelper.getInstance(this).getSiteIdActive();
 
-        ls.getParts(siteId, loc).enqueue(new Callback<List<PartInfo>>() {
+        locationService.getParts(siteId, loc).enqueue(new Callback<List<PartInfo>>() {
             @Override
             public void onResponse(Call<List<PartInfo>> call, Response<List<PartInfo>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    List<PartInfo> infos = response.body();
                     // Copied into a LinkedList because startLocationActivity takes that type and
                     // passes it as a Serializable extra.
-                    LinkedList<PartInfo> parts = new LinkedList<PartInfo>(infos);
+                    LinkedList<PartInfo> parts = new LinkedList<PartInfo>(response.body());
                     Log.d("Location", parts.toString());
                     startLocationActivity(parts, loc);
-                } else if (response.code() == 400 || response.code() == 404) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(MainBarcodeScanActivity.this, "Location not found",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -351,12 +351,12 @@ public class MainBarcodeScanActivity extends HisActivity {
 		progressSpinner.show();
 	}
 	
-	private void startLocationActivity(LinkedList<PartInfo> parts, String value) {
+	private void startLocationActivity(LinkedList<PartInfo> parts, String locationBarcode) {
 		Intent intent = new Intent(getApplicationContext(), LocationActivity.class);
 		// The location screen gets the parsed barcode, while the search used the raw upper-cased
 		// text.
-		intent.putExtra("barcode", CommonUtils.parseBarcode(value));
-		intent.putExtra("location", parts);
+		intent.putExtra(LocationActivity.BUNDLE_BARCODE, CommonUtils.parseBarcode(locationBarcode));
+		intent.putExtra(LocationActivity.INTENT_LOCATION, parts);
 		startActivityForResult(intent, 1);
 	}
 	
