@@ -417,10 +417,10 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             // Without a comparator, selected parts go first
             super.sort(new Comparator<PartInfo>() {
                 @Override
-                public int compare(PartInfo partInfo, PartInfo t1) {
+                public int compare(PartInfo first, PartInfo second) {
                     // Arguments are swapped so true sorts before false, putting selected parts
                     // first.
-                    return t1.getSelected().compareTo(partInfo.getSelected());
+                    return second.getSelected().compareTo(first.getSelected());
                 }
             });
         }
