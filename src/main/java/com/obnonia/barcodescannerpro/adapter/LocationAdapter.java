@@ -299,9 +299,9 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         builder.setItems(lookupValuesArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Long InvNumber = info.getInvNumber();
-                int DamageId = lookupValues.get(which).getLookupValueId();
-                deletePart(InvNumber, DamageId, info);
+                Long invNumber = info.getInvNumber();
+                int damageId = lookupValues.get(which).getLookupValueId();
+                deletePart(invNumber, damageId, info);
                 dialog.dismiss();
             }
         });
@@ -348,7 +348,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         protected CheckBox selected;
     }
 
-    private void deletePart(Long InvNumber, Integer DamageId, final PartInfo partInfo) {
+    private void deletePart(Long invNumber, Integer damageId, final PartInfo partInfo) {
         // The progress dialog is dismissed on every response and failure path so it never stays on
         // screen.
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), mContext.getString(R.string.please_wait),
@@ -357,8 +357,8 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         // The site id is read when the request is built, so switching sites while it is in flight
         // does not change the target.
         RestClient.getInstance().create(PartService.class).deletePart(
-                InvNumber != null ? String.valueOf(InvNumber) : partInfo.getTag(),
-                DamageId,
+                invNumber != null ? String.valueOf(invNumber) : partInfo.getTag(),
+                damageId,
                 BarcodeScannerDBHelper.getInstance(getContext()).getSiteIdActive()
         ).enqueue(new Callback<List<String>>() {
             @Override
