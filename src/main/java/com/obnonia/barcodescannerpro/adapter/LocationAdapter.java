@@ -120,12 +120,12 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             // Inflated without a parent, so layout params from the root of location_layout are not
             // applied.
             rowView = mInflater.inflate(R.layout.location_layout, null);
-            holder.itemType = (TextView) rowView
+            holder.itemType = rowView
                     .findViewById(R.id.locItemTypeTextView);
-            holder.tag = (TextView) rowView.findViewById(R.id.locationTagTextView);
-            holder.vstock = (TextView) rowView.findViewById(R.id.locVstockTextView);
-            holder.image = (ImageView) rowView.findViewById(R.id.locationDeleteImageView);
-            holder.selected = (CheckBox) rowView.findViewById(R.id.locationCB);
+            holder.tag = rowView.findViewById(R.id.locationTagTextView);
+            holder.vstock = rowView.findViewById(R.id.locVstockTextView);
+            holder.image = rowView.findViewById(R.id.locationDeleteImageView);
+            holder.selected = rowView.findViewById(R.id.locationCB);
 
             holder.itemType.setLongClickable(true);
             holder.tag.setLongClickable(true);
@@ -145,7 +145,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                     // because this listener is bound once and reused as the view is recycled.
                     int pos = (Integer) v.getTag();
                     CheckBox cb = (CheckBox) v;
-                    PartInfo info = (PartInfo) filteredData.get(pos);
+                    PartInfo info = filteredData.get(pos);
 
                     // A part can only be marked as present once
                     if (info.getSelected()) {
