@@ -185,7 +185,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                                     // "null".
                                     String tagOrInvNumber = (info.getTag() != null) ? info.getTag() : "" + info.getInvNumber();
 
-                                    final String location = "MISSING";
+                                    final String location = Constants.MISSING_LOCATION_NAME;
                                     try {
                                         movePart(tagOrInvNumber, location, info);
                                     } catch (Exception e) {
