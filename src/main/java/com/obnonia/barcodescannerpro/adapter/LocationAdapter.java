@@ -96,14 +96,14 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
     }
 
     @Override
-    public PartInfo getItem(int i) {
-        return filteredData.get(i);
+    public PartInfo getItem(int position) {
+        return filteredData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift whenever a row is removed or the list is re-sorted.
-        return i;
+        return position;
     }
 
     private static final int DELETE = 0;

@@ -36,13 +36,13 @@ public class LogAdapter extends ArrayAdapter<History> {
     }
 
     @Override
-    public History getItem(int i) {
-        return filteredData.get(i);
+    public History getItem(int position) {
+        return filteredData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
