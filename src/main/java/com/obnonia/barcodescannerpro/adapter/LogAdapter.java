@@ -53,9 +53,9 @@ public class LogAdapter extends ArrayAdapter<History> {
             rowView = mInflater.inflate(R.layout.vehicle_history_layout, null);
             // configure view holder
             holder = new ViewHolder();
-            holder.type = (TextView) rowView
+            holder.type = rowView
                     .findViewById(R.id.historyTypeTextView);
-            holder.details = (TextView) rowView.findViewById(R.id.historyDetailsTextView);
+            holder.details = rowView.findViewById(R.id.historyDetailsTextView);
             rowView.setTag(holder);
 
             rowView.setTag(R.id.historyTypeTextView, holder.type);
@@ -68,8 +68,7 @@ public class LogAdapter extends ArrayAdapter<History> {
 
         History history = getItem(position);
 
-        String type = history.getType();
-        holder.type.setText(type);
+        holder.type.setText(history.getType());
 
         String details = history.getDetails();
         // Empty or missing details are shown as "N/A" so the row never looks blank.
