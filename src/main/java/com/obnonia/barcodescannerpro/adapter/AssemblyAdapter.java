@@ -88,10 +88,10 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
             // list.
             convertView = mInflater.inflate(R.layout.assembly_layout, null);
             holder = new ViewHolder();
-            holder.itemType = (TextView) convertView.findViewById(R.id.assemblyItemTypeTV);
-            holder.tag = (TextView) convertView.findViewById(R.id.assemlyTagTV);
-            holder.vstock = (TextView) convertView.findViewById(R.id.assemblyVStock);
-            holder.image = (ImageView)convertView.findViewById(R.id.assemblyDeleteImageView);
+            holder.itemType = convertView.findViewById(R.id.assemblyItemTypeTV);
+            holder.tag = convertView.findViewById(R.id.assemlyTagTV);
+            holder.vstock = convertView.findViewById(R.id.assemblyVStock);
+            holder.image = convertView.findViewById(R.id.assemblyDeleteImageView);
             // The delete listener is attached only when the row is first inflated; rows created
             // before setEditable(true) keep no listener when recycled.
             if (editable){
