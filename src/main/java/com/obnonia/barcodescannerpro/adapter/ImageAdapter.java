@@ -66,8 +66,8 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.image_list_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.vehicleImage);
-            viewHolder.check = (CheckBox) convertView.findViewById(R.id.vehicleImageCB);
+            viewHolder.image = convertView.findViewById(R.id.vehicleImage);
+            viewHolder.check = convertView.findViewById(R.id.vehicleImageCB);
             viewHolder.image.setPadding(0,0,0,0);
             viewHolder.image.setAdjustViewBounds(true);
             convertView.setTag(viewHolder);
@@ -147,9 +147,9 @@ public class ImageAdapter extends BaseAdapter {
                     nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     nagDialog.setCancelable(false);
                     nagDialog.setContentView(R.layout.preview_image);
-                    RelativeLayout in = (RelativeLayout) nagDialog.findViewById(R.id.imagePreviewRL);
-                    Button closeBtn = (Button) nagDialog.findViewById(R.id.closePReviewBtn);
-                    ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.previewIV);
+                    RelativeLayout in = nagDialog.findViewById(R.id.imagePreviewRL);
+                    Button closeBtn = nagDialog.findViewById(R.id.closePReviewBtn);
+                    ImageView ivPreview = nagDialog.findViewById(R.id.previewIV);
                     ivPreview.setImageBitmap(imagesData.get(pos).getImage());
                     in.setBackgroundResource(R.color.white);
                     closeBtn.setOnClickListener(new View.OnClickListener() {
