@@ -32,9 +32,9 @@ public class ImageAdapter extends BaseAdapter {
     private static final int WIDTH_SCALE_RATIO = 10;
     private static final int HEIGHT_SCALE_RATIO = 10;
 
-    public ImageAdapter(Context mContext, ArrayList<ImageVO> vehicleList) {
+    public ImageAdapter(Context mContext, ArrayList<ImageVO> images) {
         this.mContext = mContext;
-        this.imagesData = vehicleList;
+        this.imagesData = images;
         mInflater = LayoutInflater.from(this.mContext);
         isRemoving = false;
     }
@@ -143,23 +143,23 @@ public class ImageAdapter extends BaseAdapter {
                 if (isRemoving) {
                     changeCheckBoxState(pos, viewHolder);
                 } else {
-                    final Dialog nagDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    nagDialog.setCancelable(false);
-                    nagDialog.setContentView(R.layout.preview_image);
-                    RelativeLayout in = nagDialog.findViewById(R.id.imagePreviewRL);
-                    Button closeBtn = nagDialog.findViewById(R.id.closePReviewBtn);
-                    ImageView ivPreview = nagDialog.findViewById(R.id.previewIV);
+                    final Dialog previewDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    previewDialog.setCancelable(false);
+                    previewDialog.setContentView(R.layout.preview_image);
+                    RelativeLayout previewLayout = previewDialog.findViewById(R.id.imagePreviewRL);
+                    Button closeBtn = previewDialog.findViewById(R.id.closePReviewBtn);
+                    ImageView ivPreview = previewDialog.findViewById(R.id.previewIV);
                     ivPreview.setImageBitmap(imagesData.get(pos).getImage());
-                    in.setBackgroundResource(R.color.white);
+                    previewLayout.setBackgroundResource(R.color.white);
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            nagDialog.dismiss();
+                            previewDialog.dismiss();
 
                         }
                     });
-                    nagDialog.show();
+                    previewDialog.show();
 
                 }
 
