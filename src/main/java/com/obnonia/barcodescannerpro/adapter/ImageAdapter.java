@@ -185,8 +185,7 @@ public class ImageAdapter extends BaseAdapter {
         // Fixed 160x120 regardless of the source aspect ratio, so images can be stretched.
         int newWidth = 160;
         int newHeight = 120;
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(picture, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(picture, newWidth, newHeight, true);
     }
 
     public void setIsRemoving(Boolean isRemoving) {
