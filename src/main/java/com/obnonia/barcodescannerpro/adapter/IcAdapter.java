@@ -13,8 +13,8 @@ import java.util.List;
 
 public class IcAdapter extends ArrayAdapter<Ic> {
 
-    public IcAdapter(Context context, List<Ic> ids) {
-        super(context, android.R.layout.simple_spinner_item, ids);
+    public IcAdapter(Context context, List<Ic> ics) {
+        super(context, android.R.layout.simple_spinner_item, ics);
         this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
     }
