@@ -56,10 +56,10 @@ public class PrescribedPartsFragment extends Fragment implements HisFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without being attached to the container (false). The fragment
         // manager attaches the returned view later.
-        View travelInformationView = inflater.inflate(R.layout.fragment_prescribed_part, container, false);
-        initFragment(travelInformationView);
+        View prescribedPartView = inflater.inflate(R.layout.fragment_prescribed_part, container, false);
+        initFragment(prescribedPartView);
 
-        return travelInformationView;
+        return prescribedPartView;
     }
 
     @Override
