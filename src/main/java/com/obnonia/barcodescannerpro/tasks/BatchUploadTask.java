@@ -62,18 +62,18 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
             int size = 0;
             tagList.add(tag);
             for(String t : tagList) {
-                ArrayList<String> urls = db.getImageByTag(t);
-                tagImages.put(t, urls);
-                size += urls.size();
+                ArrayList<String> imagePaths = db.getImageByTag(t);
+                tagImages.put(t, imagePaths);
+                size += imagePaths.size();
             }
             Boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
             int numberOfImage = 1;
             for(Map.Entry<String, ArrayList<String>> entries : tagImages.entrySet()) {
-                for(String url : entries.getValue()) {
+                for(String imagePath : entries.getValue()) {
                     this.publishProgress(numberOfImage++, size);
-                    Bitmap bitmap = CommonUtils.createBitMapFromPath(url, false);
+                    Bitmap bitmap = CommonUtils.createBitMapFromPath(imagePath, false);
                     String base64String = CommonUtils.encodeImageBase64(bitmap);
                     base64String = base64String.replaceAll("\\p{Cc}", "");
                     List<Image> images = new ArrayList<>();
@@ -82,7 +82,7 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
                             credential.getPassword(), credential.getSiteId().toString()),
                             new TagImages(entries.getKey(), images))).execute();
                     if(response.isSuccessful() && response.body() != null && OK.equals(response.body().string())) {
-                        db.removeImage(entries.getKey(), url);
+                        db.removeImage(entries.getKey(), imagePath);
                     } else {
                         result = false;
                     }

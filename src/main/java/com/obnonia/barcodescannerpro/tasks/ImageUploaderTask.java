@@ -44,13 +44,13 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try{
             Log.d("BatchUploadActivity", "Sending images to the server");
-            ArrayList<String> urls = db.getImageByTag(tag);
+            ArrayList<String> imagePaths = db.getImageByTag(tag);
             Boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
-            for(String url : urls) {
+            for(String imagePath : imagePaths) {
                 List<Image> images = new ArrayList<>();
-                Bitmap bitmap = CommonUtils.createBitMapFromPath(url, false);
+                Bitmap bitmap = CommonUtils.createBitMapFromPath(imagePath, false);
                 String base64String = CommonUtils.encodeImageBase64(bitmap);
                 base64String = base64String.replaceAll("\\p{Cc}", "");
                 images.add(new Image(base64String));
@@ -58,7 +58,7 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
                         credential.getPassword(), credential.getSiteId().toString()),
                         new TagImages(tag, images))).execute();
                 if(response.isSuccessful() && response.body() != null && OK.equals(response.body().string())) {
-                    db.removeImage(tag, url);
+                    db.removeImage(tag, imagePath);
                 } else {
                     result = false;
                 }
