@@ -61,17 +61,17 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
             Map<String, ArrayList<String>> tagImages = new HashMap<>();
             int size = 0;
             tagList.add(tag);
-            for(String t : tagList) {
-                ArrayList<String> imagePaths = db.getImageByTag(t);
-                tagImages.put(t, imagePaths);
+            for(String partTag : tagList) {
+                ArrayList<String> imagePaths = db.getImageByTag(partTag);
+                tagImages.put(partTag, imagePaths);
                 size += imagePaths.size();
             }
             Boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
             int numberOfImage = 1;
-            for(Map.Entry<String, ArrayList<String>> entries : tagImages.entrySet()) {
-                for(String imagePath : entries.getValue()) {
+            for(Map.Entry<String, ArrayList<String>> entry : tagImages.entrySet()) {
+                for(String imagePath : entry.getValue()) {
                     this.publishProgress(numberOfImage++, size);
                     Bitmap bitmap = CommonUtils.createBitMapFromPath(imagePath, false);
                     String base64String = CommonUtils.encodeImageBase64(bitmap);
@@ -80,9 +80,9 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
                     images.add(new Image(base64String));
                     Response<ResponseBody> response = imageService.uploadImage(new ImageDTO(new Credentials(credential.getUserName(),
                             credential.getPassword(), credential.getSiteId().toString()),
-                            new TagImages(entries.getKey(), images))).execute();
+                            new TagImages(entry.getKey(), images))).execute();
                     if(response.isSuccessful() && response.body() != null && OK.equals(response.body().string())) {
-                        db.removeImage(entries.getKey(), imagePath);
+                        db.removeImage(entry.getKey(), imagePath);
                     } else {
                         result = false;
                     }
