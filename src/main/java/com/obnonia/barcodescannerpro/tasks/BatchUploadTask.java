@@ -66,7 +66,7 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
                 tagImages.put(partTag, imagePaths);
                 size += imagePaths.size();
             }
-            Boolean result = true;
+            boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
             int numberOfImage = 1;

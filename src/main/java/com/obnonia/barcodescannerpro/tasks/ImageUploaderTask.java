@@ -45,7 +45,7 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
         try{
             Log.d("BatchUploadActivity", "Sending images to the server");
             ArrayList<String> imagePaths = db.getImageByTag(tag);
-            Boolean result = true;
+            boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
             for(String imagePath : imagePaths) {
