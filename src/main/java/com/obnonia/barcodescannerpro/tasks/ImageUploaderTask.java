@@ -89,6 +89,6 @@ public class ImageUploaderTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     public void attach(Context context) {
-        contextRef = new WeakReference(context);
+        contextRef = new WeakReference<Context>(context);
     }
 }
