@@ -11,14 +11,14 @@ import java.lang.reflect.Type;
 public class RestTaskBuilder<T> {
 
     private final String params;
-    private final Type clazz;
+    private final Type resultType;
     private RestAsyncTask<T> task;
 
-    public RestTaskBuilder(String method, String url, Type clazz, String params, PostExecute<T> tPostExecute){
+    public RestTaskBuilder(String method, String url, Type resultType, String params, PostExecute<T> postExecute){
 
         this.params = params;
-        this.clazz = clazz;
-        this.task = new RestAsyncTask<>(method, url, this.clazz, tPostExecute);
+        this.resultType = resultType;
+        this.task = new RestAsyncTask<>(method, url, this.resultType, postExecute);
     }
 
     public void start(){
@@ -32,14 +32,14 @@ public class RestTaskBuilder<T> {
         private String method;
         private String url;
 
-        private final Type tClazz;
+        private final Type resultType;
 
-        RestAsyncTask(String method, String url, Type tClazz, PostExecute<T> postExecute) {
+        RestAsyncTask(String method, String url, Type resultType, PostExecute<T> postExecute) {
             this.postExecute = postExecute;
             this.servletCaller = ServletCaller.getInstance();
             this.method = method;
             this.url = String.format(url, servletCaller.getIp());
-            this.tClazz = tClazz;
+            this.resultType = resultType;
         }
 
         @Override
@@ -58,7 +58,7 @@ public class RestTaskBuilder<T> {
             } else if (method.equals("GET")) {
                 result = servletCaller.getRestful(url + builder.toString());
             }
-            return (!StringUtils.isNullOrEmpty(result)) ? new Gson().fromJson(result, tClazz) : null;
+            return (!StringUtils.isNullOrEmpty(result)) ? new Gson().fromJson(result, resultType) : null;
         }
 
         @Override
