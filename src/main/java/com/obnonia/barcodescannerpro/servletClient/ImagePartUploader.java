@@ -2,6 +2,7 @@ package com.obnonia.barcodescannerpro.servletClient;
 
 import android.util.Log;
 
+import com.obnonia.barcodescannerpro.utils.Constants;
 import com.obnonia.proutils.commonutils.CommonUtils;
 import com.obnonia.proutils.exception.AppNotLicensedException;
 import com.obnonia.proutils.servlet.ServletCaller;
@@ -14,7 +15,6 @@ public class ImagePartUploader {
      */
     public Boolean sendModelToServer(String payload) throws AppNotLicensedException {
         Log.d("ImagePartUploader", "Sending vehicle JSON to server");
-        String url = "http://%s:80/pinpro/barcode/processImagesForTag";
-        return CommonUtils.isOkResponse(ServletCaller.getInstance().post(url, payload, "application/json"));
+        return CommonUtils.isOkResponse(ServletCaller.getInstance().post(Constants.SERVLET_JSON_PART_IMAGES, payload, "application/json"));
     }
 }
