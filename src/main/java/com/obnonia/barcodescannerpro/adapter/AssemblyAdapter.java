@@ -25,6 +25,7 @@ import com.obnonia.rest.RestClient;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,13 +165,13 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
                 String successMsg = response.isSuccessful() ? mContext.getString(R.string.success_detach) : errorMsg;
                 // A 404 is handled like success and the row is removed, but the toast shows the
                 // error text because successMsg is only set on a 2xx.
-                if (response.isSuccessful() || response.code() == 404) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     // pos is the index from when the dialog opened; the row is removed by that
                     // index when the response arrives.
                     filteredData.remove(pos);
                     notifyDataSetChanged();
                     Toast.makeText(getContext(), successMsg, Toast.LENGTH_LONG).show();
-                } else if (response.code() == 500 && response.errorBody() != null) {
+                } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && response.errorBody() != null) {
                     try {
                         SimpleServiceResponse serviceResponse = new Gson().fromJson(response.errorBody().string(), SimpleServiceResponse.class);
                         Toast.makeText(getContext(), serviceResponse.getMsg(), Toast.LENGTH_LONG).show();
