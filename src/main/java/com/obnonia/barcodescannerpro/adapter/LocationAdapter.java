@@ -37,6 +37,7 @@ import com.obnonia.rest.RestClient;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -364,10 +365,10 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             @Override
             public void onResponse(Call<List<String>> callback, Response<List<String>> response) {
                 // 404 and 400 are treated as the part already being gone
-                if (response.isSuccessful() || response.code() == 404 || response.code() == 400) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND || response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     filteredData.remove(partInfo);
                     notifyDataSetChanged();
-                } else  if (response.code() == 500 && response.errorBody() != null) {
+                } else  if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && response.errorBody() != null) {
                     try {
                         Gson gson = new Gson();
                         // Only a 500 with a body is parsed for a message; an empty or non-JSON
