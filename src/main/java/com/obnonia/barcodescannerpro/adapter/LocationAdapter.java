@@ -363,7 +363,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                 BarcodeScannerDBHelper.getInstance(getContext()).getSiteIdActive()
         ).enqueue(new Callback<List<String>>() {
             @Override
-            public void onResponse(Call<List<String>> callback, Response<List<String>> response) {
+            public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                 // 404 and 400 are treated as the part already being gone
                 if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND || response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     filteredData.remove(partInfo);
@@ -390,7 +390,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             }
 
             @Override
-            public void onFailure(Call<List<String>> callback, Throwable t) {
+            public void onFailure(Call<List<String>> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "Could not delete item: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
