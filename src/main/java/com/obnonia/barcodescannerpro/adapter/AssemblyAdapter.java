@@ -25,6 +25,7 @@ import com.obnonia.rest.RestClient;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,10 +89,10 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
             // list.
             convertView = mInflater.inflate(R.layout.assembly_layout, null);
             holder = new ViewHolder();
-            holder.itemType = (TextView) convertView.findViewById(R.id.assemblyItemTypeTV);
-            holder.tag = (TextView) convertView.findViewById(R.id.assemlyTagTV);
-            holder.vstock = (TextView) convertView.findViewById(R.id.assemblyVStock);
-            holder.image = (ImageView)convertView.findViewById(R.id.assemblyDeleteImageView);
+            holder.itemType = convertView.findViewById(R.id.assemblyItemTypeTV);
+            holder.tag = convertView.findViewById(R.id.assemlyTagTV);
+            holder.vstock = convertView.findViewById(R.id.assemblyVStock);
+            holder.image = convertView.findViewById(R.id.assemblyDeleteImageView);
             // The delete listener is attached only when the row is first inflated; rows created
             // before setEditable(true) keep no listener when recycled.
             if (editable){
@@ -164,13 +165,13 @@ public class AssemblyAdapter extends ArrayAdapter<AssemblyPart> {
                 String successMsg = response.isSuccessful() ? mContext.getString(R.string.success_detach) : errorMsg;
                 // A 404 is handled like success and the row is removed, but the toast shows the
                 // error text because successMsg is only set on a 2xx.
-                if (response.isSuccessful() || response.code() == 404) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     // pos is the index from when the dialog opened; the row is removed by that
                     // index when the response arrives.
                     filteredData.remove(pos);
                     notifyDataSetChanged();
                     Toast.makeText(getContext(), successMsg, Toast.LENGTH_LONG).show();
-                } else if (response.code() == 500 && response.errorBody() != null) {
+                } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && response.errorBody() != null) {
                     try {
                         SimpleServiceResponse serviceResponse = new Gson().fromJson(response.errorBody().string(), SimpleServiceResponse.class);
                         Toast.makeText(getContext(), serviceResponse.getMsg(), Toast.LENGTH_LONG).show();

@@ -32,9 +32,9 @@ public class ImageAdapter extends BaseAdapter {
     private static final int WIDTH_SCALE_RATIO = 10;
     private static final int HEIGHT_SCALE_RATIO = 10;
 
-    public ImageAdapter(Context mContext, ArrayList<ImageVO> vehicleList) {
+    public ImageAdapter(Context mContext, ArrayList<ImageVO> images) {
         this.mContext = mContext;
-        this.imagesData = vehicleList;
+        this.imagesData = images;
         mInflater = LayoutInflater.from(this.mContext);
         isRemoving = false;
     }
@@ -66,8 +66,8 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.image_list_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.vehicleImage);
-            viewHolder.check = (CheckBox) convertView.findViewById(R.id.vehicleImageCB);
+            viewHolder.image = convertView.findViewById(R.id.vehicleImage);
+            viewHolder.check = convertView.findViewById(R.id.vehicleImageCB);
             viewHolder.image.setPadding(0,0,0,0);
             viewHolder.image.setAdjustViewBounds(true);
             convertView.setTag(viewHolder);
@@ -143,23 +143,23 @@ public class ImageAdapter extends BaseAdapter {
                 if (isRemoving) {
                     changeCheckBoxState(pos, viewHolder);
                 } else {
-                    final Dialog nagDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    nagDialog.setCancelable(false);
-                    nagDialog.setContentView(R.layout.preview_image);
-                    RelativeLayout in = (RelativeLayout) nagDialog.findViewById(R.id.imagePreviewRL);
-                    Button closeBtn = (Button) nagDialog.findViewById(R.id.closePReviewBtn);
-                    ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.previewIV);
+                    final Dialog previewDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    previewDialog.setCancelable(false);
+                    previewDialog.setContentView(R.layout.preview_image);
+                    RelativeLayout previewLayout = previewDialog.findViewById(R.id.imagePreviewRL);
+                    Button closeBtn = previewDialog.findViewById(R.id.closePReviewBtn);
+                    ImageView ivPreview = previewDialog.findViewById(R.id.previewIV);
                     ivPreview.setImageBitmap(imagesData.get(pos).getImage());
-                    in.setBackgroundResource(R.color.white);
+                    previewLayout.setBackgroundResource(R.color.white);
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            nagDialog.dismiss();
+                            previewDialog.dismiss();
 
                         }
                     });
-                    nagDialog.show();
+                    previewDialog.show();
 
                 }
 
@@ -185,8 +185,7 @@ public class ImageAdapter extends BaseAdapter {
         // Fixed 160x120 regardless of the source aspect ratio, so images can be stretched.
         int newWidth = 160;
         int newHeight = 120;
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(picture, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(picture, newWidth, newHeight, true);
     }
 
     public void setIsRemoving(Boolean isRemoving) {

@@ -37,6 +37,7 @@ import com.obnonia.rest.RestClient;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -96,14 +97,14 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
     }
 
     @Override
-    public PartInfo getItem(int i) {
-        return filteredData.get(i);
+    public PartInfo getItem(int position) {
+        return filteredData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift whenever a row is removed or the list is re-sorted.
-        return i;
+        return position;
     }
 
     private static final int DELETE = 0;
@@ -120,12 +121,12 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             // Inflated without a parent, so layout params from the root of location_layout are not
             // applied.
             rowView = mInflater.inflate(R.layout.location_layout, null);
-            holder.itemType = (TextView) rowView
+            holder.itemType = rowView
                     .findViewById(R.id.locItemTypeTextView);
-            holder.tag = (TextView) rowView.findViewById(R.id.locationTagTextView);
-            holder.vstock = (TextView) rowView.findViewById(R.id.locVstockTextView);
-            holder.image = (ImageView) rowView.findViewById(R.id.locationDeleteImageView);
-            holder.selected = (CheckBox) rowView.findViewById(R.id.locationCB);
+            holder.tag = rowView.findViewById(R.id.locationTagTextView);
+            holder.vstock = rowView.findViewById(R.id.locVstockTextView);
+            holder.image = rowView.findViewById(R.id.locationDeleteImageView);
+            holder.selected = rowView.findViewById(R.id.locationCB);
 
             holder.itemType.setLongClickable(true);
             holder.tag.setLongClickable(true);
@@ -145,7 +146,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                     // because this listener is bound once and reused as the view is recycled.
                     int pos = (Integer) v.getTag();
                     CheckBox cb = (CheckBox) v;
-                    PartInfo info = (PartInfo) filteredData.get(pos);
+                    PartInfo info = filteredData.get(pos);
 
                     // A part can only be marked as present once
                     if (info.getSelected()) {
@@ -185,7 +186,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
                                     // "null".
                                     String tagOrInvNumber = (info.getTag() != null) ? info.getTag() : "" + info.getInvNumber();
 
-                                    final String location = "MISSING";
+                                    final String location = Constants.MISSING_LOCATION_NAME;
                                     try {
                                         movePart(tagOrInvNumber, location, info);
                                     } catch (Exception e) {
@@ -299,9 +300,9 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         builder.setItems(lookupValuesArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Long InvNumber = info.getInvNumber();
-                int DamageId = lookupValues.get(which).getLookupValueId();
-                deletePart(InvNumber, DamageId, info);
+                Long invNumber = info.getInvNumber();
+                int damageId = lookupValues.get(which).getLookupValueId();
+                deletePart(invNumber, damageId, info);
                 dialog.dismiss();
             }
         });
@@ -348,7 +349,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         protected CheckBox selected;
     }
 
-    private void deletePart(Long InvNumber, Integer DamageId, final PartInfo partInfo) {
+    private void deletePart(Long invNumber, Integer damageId, final PartInfo partInfo) {
         // The progress dialog is dismissed on every response and failure path so it never stays on
         // screen.
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), mContext.getString(R.string.please_wait),
@@ -357,17 +358,17 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
         // The site id is read when the request is built, so switching sites while it is in flight
         // does not change the target.
         RestClient.getInstance().create(PartService.class).deletePart(
-                InvNumber != null ? String.valueOf(InvNumber) : partInfo.getTag(),
-                DamageId,
+                invNumber != null ? String.valueOf(invNumber) : partInfo.getTag(),
+                damageId,
                 BarcodeScannerDBHelper.getInstance(getContext()).getSiteIdActive()
         ).enqueue(new Callback<List<String>>() {
             @Override
-            public void onResponse(Call<List<String>> callback, Response<List<String>> response) {
+            public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                 // 404 and 400 are treated as the part already being gone
-                if (response.isSuccessful() || response.code() == 404 || response.code() == 400) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND || response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     filteredData.remove(partInfo);
                     notifyDataSetChanged();
-                } else  if (response.code() == 500 && response.errorBody() != null) {
+                } else  if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR && response.errorBody() != null) {
                     try {
                         Gson gson = new Gson();
                         // Only a 500 with a body is parsed for a message; an empty or non-JSON
@@ -389,7 +390,7 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             }
 
             @Override
-            public void onFailure(Call<List<String>> callback, Throwable t) {
+            public void onFailure(Call<List<String>> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "Could not delete item: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -417,10 +418,10 @@ public class LocationAdapter extends ArrayAdapter<PartInfo> {
             // Without a comparator, selected parts go first
             super.sort(new Comparator<PartInfo>() {
                 @Override
-                public int compare(PartInfo partInfo, PartInfo t1) {
+                public int compare(PartInfo first, PartInfo second) {
                     // Arguments are swapped so true sorts before false, putting selected parts
                     // first.
-                    return t1.getSelected().compareTo(partInfo.getSelected());
+                    return second.getSelected().compareTo(first.getSelected());
                 }
             });
         }

@@ -61,28 +61,28 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, Boolean> {
             Map<String, ArrayList<String>> tagImages = new HashMap<>();
             int size = 0;
             tagList.add(tag);
-            for(String t : tagList) {
-                ArrayList<String> urls = db.getImageByTag(t);
-                tagImages.put(t, urls);
-                size += urls.size();
+            for(String partTag : tagList) {
+                ArrayList<String> imagePaths = db.getImageByTag(partTag);
+                tagImages.put(partTag, imagePaths);
+                size += imagePaths.size();
             }
-            Boolean result = true;
+            boolean result = true;
             ImageService imageService = RestClient.getInstance().create(ImageService.class);
             Credential credential = ServletCaller.getInstance().getCredentials(false);
             int numberOfImage = 1;
-            for(Map.Entry<String, ArrayList<String>> entries : tagImages.entrySet()) {
-                for(String url : entries.getValue()) {
+            for(Map.Entry<String, ArrayList<String>> entry : tagImages.entrySet()) {
+                for(String imagePath : entry.getValue()) {
                     this.publishProgress(numberOfImage++, size);
-                    Bitmap bitmap = CommonUtils.createBitMapFromPath(url, false);
+                    Bitmap bitmap = CommonUtils.createBitMapFromPath(imagePath, false);
                     String base64String = CommonUtils.encodeImageBase64(bitmap);
                     base64String = base64String.replaceAll("\\p{Cc}", "");
                     List<Image> images = new ArrayList<>();
                     images.add(new Image(base64String));
                     Response<ResponseBody> response = imageService.uploadImage(new ImageDTO(new Credentials(credential.getUserName(),
                             credential.getPassword(), credential.getSiteId().toString()),
-                            new TagImages(entries.getKey(), images))).execute();
+                            new TagImages(entry.getKey(), images))).execute();
                     if(response.isSuccessful() && response.body() != null && OK.equals(response.body().string())) {
-                        db.removeImage(entries.getKey(), url);
+                        db.removeImage(entry.getKey(), imagePath);
                     } else {
                         result = false;
                     }
