@@ -354,7 +354,7 @@ public class PartFragment extends Fragment implements HisFragment {
     // sets the date text without parsing it back into the part, which would drop its time
     private void setDate(EditText editText, TextWatcher watcher, Date date) {
         editText.removeTextChangedListener(watcher);
-        editText.setText(CommonUtils.parseDate(date, DATE_PATTERN));
+        editText.setText(CommonUtils.formatDate(date, DATE_PATTERN));
         editText.addTextChangedListener(watcher);
     }
 

@@ -249,7 +249,7 @@ public class CommonUtils {
         return null;
     }
 
-    public static String parseDate(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         if(date != null){
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
             return sdf.format(date);
