@@ -30,7 +30,7 @@ public class LookupValueAdapter extends ArrayAdapter<LookupValue> {
         return getLookupValuePair(id).second;
     }
 
-    public int getValueByIdPosition(int id) {
+    public int getPositionById(int id) {
         return getLookupValuePair(id).first;
     }
 

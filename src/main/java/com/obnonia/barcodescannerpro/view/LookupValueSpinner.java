@@ -29,7 +29,7 @@ public class LookupValueSpinner extends AppCompatSpinner {
     }
 
     public void setLookupValueId(Integer valueId){
-        setSelection(spinnerArrayAdapter.getValueByIdPosition(valueId));
+        setSelection(spinnerArrayAdapter.getPositionById(valueId));
     }
 
     public Integer getLookupValueId(){
