@@ -48,7 +48,7 @@ public class LookupValueSpinner extends AppCompatSpinner {
         }
     }
 
-    public void addOnLookupValueIdChangeListener(OnLookupValueIdChangeListener onLookupValueIdChangeListener){
+    public void setOnLookupValueIdChangeListener(OnLookupValueIdChangeListener onLookupValueIdChangeListener){
         this.onLookupValueIdChangeListener = onLookupValueIdChangeListener;
     }
 
@@ -66,14 +66,14 @@ public class LookupValueSpinner extends AppCompatSpinner {
         @androidx.databinding.BindingAdapter(value = {"app:onLookupValueIdChange","onLookupValueIdChangeAttrChanged"}, requireAll = false)
         public static void setLookupValueChangeListener(LookupValueSpinner lookupValueSpinner, LookupValueSpinner.OnLookupValueIdChangeListener oldListener,
                                              LookupValueSpinner.OnLookupValueIdChangeListener newListener){
-            lookupValueSpinner.addOnLookupValueIdChangeListener(newListener);
+            lookupValueSpinner.setOnLookupValueIdChangeListener(newListener);
 
         }
 
         @androidx.databinding.BindingAdapter(value ={"app:onLookupValueIdChange", "onLookupValueIdChangeAttrChanged"}, requireAll = false)
         public static void setListeners(LookupValueSpinner lookupValueSpinner, OnLookupValueIdChangeListener listener,
                                         InverseBindingListener inverseBindingListener){
-            lookupValueSpinner.addOnLookupValueIdChangeListener(new OnLookupValueIdChangeListener() {
+            lookupValueSpinner.setOnLookupValueIdChangeListener(new OnLookupValueIdChangeListener() {
                 @Override
                 public void onLookupValueIdChange(LookupValueSpinner spinner, Integer newLookupValueId) {
                     // Either attribute may be left out of the layout, so either may be null.
