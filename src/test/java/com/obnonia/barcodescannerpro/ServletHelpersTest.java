@@ -78,7 +78,7 @@ public class ServletHelpersTest extends YardTest {
 		assertEquals("yard", json.getAsJsonObject("credentials").get("cred_u").getAsString());
 		assertEquals("0000012345", json.getAsJsonObject("tagImages").get("tag").getAsString());
 		try {
-			new ImagePartUploader().sendModelToServer(payload);
+			new ImagePartUploader().sendImagesToServer(payload);
 			fail("no licence, no upload");
 		} catch (AppNotLicensedException refused) {
 			assertTrue(refused.getMessage(), refused.getMessage().startsWith("No licence seat is available"));

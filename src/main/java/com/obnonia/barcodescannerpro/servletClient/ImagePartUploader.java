@@ -10,10 +10,10 @@ import com.obnonia.proutils.servlet.ServletCaller;
 public class ImagePartUploader {
 
     /**
-     * Sends a vehicle json payload to the server
+     * Sends a tag's images json payload to the server
      * @return whether the server answered with an OK response
      */
-    public Boolean sendModelToServer(String payload) throws AppNotLicensedException {
+    public Boolean sendImagesToServer(String payload) throws AppNotLicensedException {
         Log.d("ImagePartUploader", "Sending vehicle JSON to server");
         return CommonUtils.isOkResponse(ServletCaller.getInstance().post(Constants.SERVLET_JSON_PART_IMAGES, payload, "application/json"));
     }
