@@ -39,7 +39,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
     private BarcodeScannerDBHelper(Context context) {
         // Database version 1. Raising it runs onUpgrade, and with no other steps onCreate, which
         // creates nothing.
-        super(context, "BarcodeScannerPRO", null, 1);
+        super(context, Constants.Database.DB_NAME, null, 1);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
 
             // site_id is supplied by the caller and not auto-assigned, so the same id inserted
             // twice fails.
-            db.execSQL("CREATE TABLE IF NOT EXISTS sites (site_id INTEGER PRIMARY KEY,site TEXT NOT NULL,active INTEGER);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_SITES);
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS image (image_id INTEGER PRIMARY KEY AUTOINCREMENT,tag TEXT NOT NULL,image_path TEXT);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_IMAGE);
 
             db.execSQL(Constants.Database.DB_CREATE_TABLE_ITEMTYPE);
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS modalias(modaliasid INTEGER PRIMARY KEY,modelid INTEGER NOT NULL,manufacturerid INTEGER NOT NULL,shortname TEXT NOT NULL,modelname TEXT NOT NULL,manufacturer TEXT NOT NULL, startyear INTEGER NOT NULL, endyear INTEGER NOT NULL);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_MODALIAS);
 
             return true;
 
@@ -104,8 +104,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
     public void deleteAllSites() {
         SQLiteDatabase db = getWritableDatabase();
 
-        String sql = "DELETE FROM sites";
-        db.execSQL(sql);
+        db.execSQL(Constants.Database.DB_DELETE_ALL_SITES);
     }
 
     @Override
@@ -114,9 +113,8 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         Integer siteId = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            String query = "SELECT site_id FROM sites WHERE active = 1";
 
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(Constants.Database.DB_GET_ACTIVE_SITE, null);
 
             // Returns the first matching row only. With no active site the result is null, and
             // null is also returned on any exception.
