@@ -132,13 +132,13 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         return siteId;
     }
 
-    public long insertImage(String tag, String image_path) {
+    public long insertImage(String tag, String imagePath) {
         SQLiteDatabase db = getWritableDatabase();
 
         // The values go in as parameters, so the path is stored as given, quotes and all.
         ContentValues cv = new ContentValues();
         cv.put("tag", tag);
-        cv.put("image_path", image_path);
+        cv.put("image_path", imagePath);
 
         //insert new image entry
         return db.insert("image", null, cv);
@@ -217,10 +217,10 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         }
     }
 
-    public static void saveModalias(Context mContext, Collection<ModelAlias> pModels){
+    public static void saveModalias(Context pContext, Collection<ModelAlias> pModels){
         if (pModels == null || pModels.isEmpty())
             return;
-        SQLiteDatabase db = getInstance(mContext).getWritableDatabase();
+        SQLiteDatabase db = getInstance(pContext).getWritableDatabase();
         db.beginTransaction();
 
         // All aliases are replaced together. A duplicate modaliasid throws, and the transaction
