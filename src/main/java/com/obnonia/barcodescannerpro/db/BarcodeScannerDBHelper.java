@@ -90,7 +90,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         cv.put("site", site);
 
         // Unboxing a null active throws NullPointerException.
-        if (active == true) {
+        if (active) {
             cv.put("active", 1);
         } else {
             cv.put("active", 0);
