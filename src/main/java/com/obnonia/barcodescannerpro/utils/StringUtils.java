@@ -69,9 +69,8 @@ public class StringUtils {
      * @param fullPath Full path to the image
      */
     public static String getFileName(String fullPath){
-        int lastOf = fullPath.lastIndexOf("/");
-        String fileName = fullPath.substring(lastOf+1);
-        return fileName;
+        int lastSlash = fullPath.lastIndexOf("/");
+        return fullPath.substring(lastSlash+1);
 
     }
 
