@@ -8,7 +8,6 @@ import com.obnonia.proutils.commonutils.Preferences;
 public class StyleUtils {
     public static void setActivityStyle(Activity activity, Context context){
 
-        Integer style = Preferences.getStyle(context);
-        activity.setTheme(Constants.STYLEIDS.get(style));
+        activity.setTheme(Constants.STYLEIDS.get(Preferences.getStyle(context)));
     }
 }
