@@ -16,11 +16,11 @@ public abstract class PartInfoComparator implements Comparator<PartInfo>{
     }
 
     @Override
-    public int compare(PartInfo partInfo, PartInfo partInfo2) {
-        return comparing(partInfo, partInfo2);
+    public int compare(PartInfo first, PartInfo second) {
+        return comparing(first, second);
     }
 
-    protected abstract int comparing(PartInfo partInfo, PartInfo partInfo2);
+    protected abstract int comparing(PartInfo first, PartInfo second);
 
     public static enum Type{
         TAG, V_STOCK
