@@ -40,7 +40,7 @@ public class LookupValue implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // writeInt unboxes its argument, so a null lookupValueId, lookupId, p2Code or dispOrder
         // throws NullPointerException. Nulls are not preserved across a parcel.
         parcel.writeInt(lookupValueId);
@@ -72,8 +72,8 @@ public class LookupValue implements Parcelable {
         }
 
         @Override
-        public LookupValue[] newArray(int i) {
-            return new LookupValue[i];
+        public LookupValue[] newArray(int size) {
+            return new LookupValue[size];
         }
     };
 
