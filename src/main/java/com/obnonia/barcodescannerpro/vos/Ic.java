@@ -200,19 +200,15 @@ public class Ic implements Parcelable, Serializable {
         return icId != null ? icId.hashCode() : 0;
     }
 
-    public static final Creator<Ic> CREATOR;
+    public static final Creator<Ic> CREATOR = new Creator<Ic>() {
+        @Override
+        public Ic createFromParcel(final Parcel source) {
+            return new Ic(source);
+        }
 
-    static {
-        CREATOR = new Creator<Ic>() {
-            @Override
-            public Ic createFromParcel(final Parcel source) {
-                return new Ic(source);
-            }
-
-            @Override
-            public Ic[] newArray(final int size) {
-                return new Ic[size];
-            }
-        };
-    }
+        @Override
+        public Ic[] newArray(final int size) {
+            return new Ic[size];
+        }
+    };
 }
