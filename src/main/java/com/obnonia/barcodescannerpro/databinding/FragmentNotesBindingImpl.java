@@ -10,6 +10,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.obnonia.barcodescannerpro.BR;
 import com.obnonia.barcodescannerpro.R;
 
 /**
@@ -121,7 +122,7 @@ public class FragmentNotesBindingImpl extends FragmentNotesBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 1 is the generated id for the variable "part". Any other id is reported as not handled.
-    if (1 == variableId) {
+    if (BR.part == variableId) {
       setPart((com.obnonia.barcodescannerpro.vos.Part) variable);
     }
     else {
@@ -138,7 +139,7 @@ public class FragmentNotesBindingImpl extends FragmentNotesBinding {
       // fire, so they pick up the new part without being attached again.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.part);
     super.requestRebind();
   }
 

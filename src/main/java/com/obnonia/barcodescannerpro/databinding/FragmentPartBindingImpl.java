@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obnonia.barcodescannerpro.BR;
 import com.obnonia.barcodescannerpro.R;
 import com.obnonia.barcodescannerpro.vos.Part;
 
@@ -379,7 +380,7 @@ public class FragmentPartBindingImpl extends FragmentPartBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.part == variableId) {
             setPart((Part) variable);
         }
         else {
@@ -390,8 +391,8 @@ public class FragmentPartBindingImpl extends FragmentPartBinding  {
 
     /**
      * mPart is assigned outside the lock; only the dirty-flag update is synchronized.
-     * notifyPropertyChanged(1) informs observers of the Bindable part property before the rebind
-     * is scheduled.
+     * notifyPropertyChanged(BR.part) informs observers of the Bindable part property before the
+     * rebind is scheduled.
      */
     @Override
     public void setPart(@Nullable Part Part) {
@@ -399,7 +400,7 @@ public class FragmentPartBindingImpl extends FragmentPartBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.part);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.obnonia.barcodescannerpro.BR;
 import com.obnonia.barcodescannerpro.R;
 
 @SuppressWarnings("unchecked")
@@ -133,7 +134,7 @@ public class FragmentPrescribedPartBindingImpl extends FragmentPrescribedPartBin
         boolean variableSet = true;
         // Variable id 1 is the only one this layout accepts; any other id returns false so the
         // caller knows it was not applied.
-        if (1 == variableId) {
+        if (BR.part == variableId) {
             setPart((com.obnonia.barcodescannerpro.vos.Part) variable);
         }
         else {
