@@ -156,9 +156,9 @@ public abstract class FragmentPrescribedPartBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static FragmentPrescribedPartBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // The cast holds only while R.layout.fragment_prescribed_part generates this binding
+        // The result type holds only while R.layout.fragment_prescribed_part generates this binding
         // class. Other layout variants could map to a different subclass.
-        return (FragmentPrescribedPartBinding)ViewDataBinding.<FragmentPrescribedPartBinding>inflateInternal(inflater, R.layout.fragment_prescribed_part, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentPrescribedPartBinding>inflateInternal(inflater, R.layout.fragment_prescribed_part, root, attachToRoot, component);
     }
     @NonNull
     public static FragmentPrescribedPartBinding inflate(@NonNull LayoutInflater inflater) {
@@ -169,7 +169,7 @@ public abstract class FragmentPrescribedPartBinding extends ViewDataBinding {
     public static FragmentPrescribedPartBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // With no parent, the inflated layout's root LayoutParams are not resolved against a
         // container.
-        return (FragmentPrescribedPartBinding)ViewDataBinding.<FragmentPrescribedPartBinding>inflateInternal(inflater, R.layout.fragment_prescribed_part, null, false, component);
+        return ViewDataBinding.<FragmentPrescribedPartBinding>inflateInternal(inflater, R.layout.fragment_prescribed_part, null, false, component);
     }
     /**
      * Binds a view that is already inflated. The view must come from fragment_prescribed_part, or
