@@ -39,7 +39,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
     private BarcodeScannerDBHelper(Context context) {
         // Database version 1. Raising it runs onUpgrade, and with no other steps onCreate, which
         // creates nothing.
-        super(context, "BarcodeScannerPRO", null, 1);
+        super(context, Constants.Database.DB_NAME, null, 1);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
 
             // site_id is supplied by the caller and not auto-assigned, so the same id inserted
             // twice fails.
-            db.execSQL("CREATE TABLE IF NOT EXISTS sites (site_id INTEGER PRIMARY KEY,site TEXT NOT NULL,active INTEGER);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_SITES);
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS image (image_id INTEGER PRIMARY KEY AUTOINCREMENT,tag TEXT NOT NULL,image_path TEXT);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_IMAGE);
 
             db.execSQL(Constants.Database.DB_CREATE_TABLE_ITEMTYPE);
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS modalias(modaliasid INTEGER PRIMARY KEY,modelid INTEGER NOT NULL,manufacturerid INTEGER NOT NULL,shortname TEXT NOT NULL,modelname TEXT NOT NULL,manufacturer TEXT NOT NULL, startyear INTEGER NOT NULL, endyear INTEGER NOT NULL);");
+            db.execSQL(Constants.Database.DB_CREATE_TABLE_MODALIAS);
 
             return true;
 
@@ -90,7 +90,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         cv.put("site", site);
 
         // Unboxing a null active throws NullPointerException.
-        if (active == true) {
+        if (active) {
             cv.put("active", 1);
         } else {
             cv.put("active", 0);
@@ -104,8 +104,7 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
     public void deleteAllSites() {
         SQLiteDatabase db = getWritableDatabase();
 
-        String sql = "DELETE FROM sites";
-        db.execSQL(sql);
+        db.execSQL(Constants.Database.DB_DELETE_ALL_SITES);
     }
 
     @Override
@@ -114,9 +113,8 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         Integer siteId = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            String query = "SELECT site_id FROM sites WHERE active = 1";
 
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(Constants.Database.DB_GET_ACTIVE_SITE, null);
 
             // Returns the first matching row only. With no active site the result is null, and
             // null is also returned on any exception.
@@ -134,13 +132,13 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         return siteId;
     }
 
-    public long insertImage(String tag, String image_path) {
+    public long insertImage(String tag, String imagePath) {
         SQLiteDatabase db = getWritableDatabase();
 
         // The values go in as parameters, so the path is stored as given, quotes and all.
         ContentValues cv = new ContentValues();
         cv.put("tag", tag);
-        cv.put("image_path", image_path);
+        cv.put("image_path", imagePath);
 
         //insert new image entry
         return db.insert("image", null, cv);
@@ -209,9 +207,9 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             db.execSQL("DELETE FROM itemtype");
             for (ItemType vItemType : pItemTypes) {
                 ContentValues cv = new ContentValues();
-                cv.put("itemtype_id", vItemType.getItemTypeId());
-                cv.put("itemname", vItemType.getItemName());
-                db.insertOrThrow("itemtype", "", cv);
+                cv.put(Constants.Database.ITEMTYPE_ID, vItemType.getItemTypeId());
+                cv.put(Constants.Database.ITEM_NAME, vItemType.getItemName());
+                db.insertOrThrow(Constants.Database.ITEMTYPE_TABLE, "", cv);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -219,10 +217,10 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         }
     }
 
-    public static void saveModalias(Context mContext, Collection<ModelAlias> pModels){
+    public static void saveModalias(Context pContext, Collection<ModelAlias> pModels){
         if (pModels == null || pModels.isEmpty())
             return;
-        SQLiteDatabase db = getInstance(mContext).getWritableDatabase();
+        SQLiteDatabase db = getInstance(pContext).getWritableDatabase();
         db.beginTransaction();
 
         // All aliases are replaced together. A duplicate modaliasid throws, and the transaction
@@ -233,17 +231,17 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             for (ModelAlias model : pModels) {
                 ContentValues cv = new ContentValues();
 
-                cv.put("modaliasid", model.getModAliasId());
-                cv.put("modelid", model.getModelId());
-                cv.put("manufacturerid", model.getManufacturerId());
-                cv.put("shortname", model.getShortName());
-                cv.put("modelname", model.getModelName());
-                cv.put("manufacturer", model.getManufacturer());
-                cv.put("startyear", model.getStartYear());
-                cv.put("endyear", model.getEndYear());
+                cv.put(Constants.Database.MODALIASID, model.getModAliasId());
+                cv.put(Constants.Database.MODELID, model.getModelId());
+                cv.put(Constants.Database.MANUFACTURERID, model.getManufacturerId());
+                cv.put(Constants.Database.SHORTNAME, model.getShortName());
+                cv.put(Constants.Database.MODELNAME, model.getModelName());
+                cv.put(Constants.Database.MANUFACTURER, model.getManufacturer());
+                cv.put(Constants.Database.STARTYEAR, model.getStartYear());
+                cv.put(Constants.Database.ENDYEAR, model.getEndYear());
 
 
-                db.insertOrThrow("modalias", "", cv);
+                db.insertOrThrow(Constants.Database.MODALIAS_TABLE, "", cv);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -257,21 +255,21 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         // Selects aliases whose year range includes the given year, both ends inclusive. For
         // example, 2010 matches startyear 2008 with endyear 2012. A null year throws
         // NullPointerException.
-        Cursor cursor = db.query("modalias", null, "startyear <= ? and endyear >= ?",
+        Cursor cursor = db.query(Constants.Database.MODALIAS_TABLE, null, "startyear <= ? and endyear >= ?",
                 new String[]{pModelYear.toString(), pModelYear.toString()}, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 ModelAlias modelAlias = new ModelAlias();
-                modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex("modaliasid")));
-                modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex("modelid")));
-                modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex("manufacturerid")));
-                modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex("manufacturer")));
-                modelAlias.setModelName(cursor.getString(cursor.getColumnIndex("modelname")));
-                modelAlias.setShortName(cursor.getString(cursor.getColumnIndex("shortname")));
+                modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODALIASID)));
+                modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODELID)));
+                modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MANUFACTURERID)));
+                modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex(Constants.Database.MANUFACTURER)));
+                modelAlias.setModelName(cursor.getString(cursor.getColumnIndex(Constants.Database.MODELNAME)));
+                modelAlias.setShortName(cursor.getString(cursor.getColumnIndex(Constants.Database.SHORTNAME)));
                 // The year columns are INTEGER but are read back as strings.
-                modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex("startyear")));
-                modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex("endyear")));
+                modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex(Constants.Database.STARTYEAR)));
+                modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex(Constants.Database.ENDYEAR)));
 
                 modelAliasList.add(modelAlias);
             } while (cursor.moveToNext());
@@ -293,20 +291,20 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             return null;
         }
 
-        Cursor cursor = db.query("modalias", null,
+        Cursor cursor = db.query(Constants.Database.MODALIAS_TABLE, null,
                 "modaliasid = ?", new String[]{pModAliasId.toString()}, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 
             modelAlias = new ModelAlias();
-            modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex("modaliasid")));
-            modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex("modelid")));
-            modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex("manufacturerid")));
-            modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex("manufacturer")));
-            modelAlias.setModelName(cursor.getString(cursor.getColumnIndex("modelname")));
-            modelAlias.setShortName(cursor.getString(cursor.getColumnIndex("shortname")));
-            modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex("startyear")));
-            modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex("endyear")));
+            modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODALIASID)));
+            modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODELID)));
+            modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MANUFACTURERID)));
+            modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex(Constants.Database.MANUFACTURER)));
+            modelAlias.setModelName(cursor.getString(cursor.getColumnIndex(Constants.Database.MODELNAME)));
+            modelAlias.setShortName(cursor.getString(cursor.getColumnIndex(Constants.Database.SHORTNAME)));
+            modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex(Constants.Database.STARTYEAR)));
+            modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex(Constants.Database.ENDYEAR)));
 
             cursor.close();
 
