@@ -207,9 +207,9 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             db.execSQL("DELETE FROM itemtype");
             for (ItemType vItemType : pItemTypes) {
                 ContentValues cv = new ContentValues();
-                cv.put(Constants.Database.ITEMTYPE_ID, vItemType.getItemTypeId());
-                cv.put(Constants.Database.ITEM_NAME, vItemType.getItemName());
-                db.insertOrThrow(Constants.Database.ITEMTYPE_TABLE, "", cv);
+                cv.put("itemtype_id", vItemType.getItemTypeId());
+                cv.put("itemname", vItemType.getItemName());
+                db.insertOrThrow("itemtype", "", cv);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -231,17 +231,17 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             for (ModelAlias model : pModels) {
                 ContentValues cv = new ContentValues();
 
-                cv.put(Constants.Database.MODALIASID, model.getModAliasId());
-                cv.put(Constants.Database.MODELID, model.getModelId());
-                cv.put(Constants.Database.MANUFACTURERID, model.getManufacturerId());
-                cv.put(Constants.Database.SHORTNAME, model.getShortName());
-                cv.put(Constants.Database.MODELNAME, model.getModelName());
-                cv.put(Constants.Database.MANUFACTURER, model.getManufacturer());
-                cv.put(Constants.Database.STARTYEAR, model.getStartYear());
-                cv.put(Constants.Database.ENDYEAR, model.getEndYear());
+                cv.put("modaliasid", model.getModAliasId());
+                cv.put("modelid", model.getModelId());
+                cv.put("manufacturerid", model.getManufacturerId());
+                cv.put("shortname", model.getShortName());
+                cv.put("modelname", model.getModelName());
+                cv.put("manufacturer", model.getManufacturer());
+                cv.put("startyear", model.getStartYear());
+                cv.put("endyear", model.getEndYear());
 
 
-                db.insertOrThrow(Constants.Database.MODALIAS_TABLE, "", cv);
+                db.insertOrThrow("modalias", "", cv);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -255,21 +255,21 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
         // Selects aliases whose year range includes the given year, both ends inclusive. For
         // example, 2010 matches startyear 2008 with endyear 2012. A null year throws
         // NullPointerException.
-        Cursor cursor = db.query(Constants.Database.MODALIAS_TABLE, null, "startyear <= ? and endyear >= ?",
+        Cursor cursor = db.query("modalias", null, "startyear <= ? and endyear >= ?",
                 new String[]{pModelYear.toString(), pModelYear.toString()}, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 ModelAlias modelAlias = new ModelAlias();
-                modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODALIASID)));
-                modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODELID)));
-                modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MANUFACTURERID)));
-                modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex(Constants.Database.MANUFACTURER)));
-                modelAlias.setModelName(cursor.getString(cursor.getColumnIndex(Constants.Database.MODELNAME)));
-                modelAlias.setShortName(cursor.getString(cursor.getColumnIndex(Constants.Database.SHORTNAME)));
+                modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex("modaliasid")));
+                modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex("modelid")));
+                modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex("manufacturerid")));
+                modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex("manufacturer")));
+                modelAlias.setModelName(cursor.getString(cursor.getColumnIndex("modelname")));
+                modelAlias.setShortName(cursor.getString(cursor.getColumnIndex("shortname")));
                 // The year columns are INTEGER but are read back as strings.
-                modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex(Constants.Database.STARTYEAR)));
-                modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex(Constants.Database.ENDYEAR)));
+                modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex("startyear")));
+                modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex("endyear")));
 
                 modelAliasList.add(modelAlias);
             } while (cursor.moveToNext());
@@ -291,20 +291,20 @@ public class BarcodeScannerDBHelper extends SQLiteOpenHelper implements DBHelper
             return null;
         }
 
-        Cursor cursor = db.query(Constants.Database.MODALIAS_TABLE, null,
+        Cursor cursor = db.query("modalias", null,
                 "modaliasid = ?", new String[]{pModAliasId.toString()}, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 
             modelAlias = new ModelAlias();
-            modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODALIASID)));
-            modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MODELID)));
-            modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex(Constants.Database.MANUFACTURERID)));
-            modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex(Constants.Database.MANUFACTURER)));
-            modelAlias.setModelName(cursor.getString(cursor.getColumnIndex(Constants.Database.MODELNAME)));
-            modelAlias.setShortName(cursor.getString(cursor.getColumnIndex(Constants.Database.SHORTNAME)));
-            modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex(Constants.Database.STARTYEAR)));
-            modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex(Constants.Database.ENDYEAR)));
+            modelAlias.setModAliasId(cursor.getInt(cursor.getColumnIndex("modaliasid")));
+            modelAlias.setModelId(cursor.getInt(cursor.getColumnIndex("modelid")));
+            modelAlias.setManufacturerId(cursor.getInt(cursor.getColumnIndex("manufacturerid")));
+            modelAlias.setManufacturer(cursor.getString(cursor.getColumnIndex("manufacturer")));
+            modelAlias.setModelName(cursor.getString(cursor.getColumnIndex("modelname")));
+            modelAlias.setShortName(cursor.getString(cursor.getColumnIndex("shortname")));
+            modelAlias.setStartYear(cursor.getString(cursor.getColumnIndex("startyear")));
+            modelAlias.setEndYear(cursor.getString(cursor.getColumnIndex("endyear")));
 
             cursor.close();
 
